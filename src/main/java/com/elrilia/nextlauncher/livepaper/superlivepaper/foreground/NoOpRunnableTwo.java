@@ -1,0 +1,19 @@
+package com.elrilia.nextlauncher.livepaper.superlivepaper.foreground;
+
+/**
+ * Runnable bound to a {@link SettingReceiver} whose run() method does nothing.
+ */
+class NoOpRunnableTwo implements Runnable {
+  final SettingReceiver target;
+
+  /**
+   * Stores the receiver only; run() never reads it and never has an effect.
+   */
+  NoOpRunnableTwo(SettingReceiver receiver) {
+    target = receiver;
+  }
+
+  public void run() {
+    // Nothing to do.
+  }
+}
