@@ -12,10 +12,10 @@ import android.view.WindowManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.elrilia.nextlauncher.livepaper.superlivepaper.foreground.BackgroundListener;
+import com.elrilia.nextlauncher.livepaper.superlivepaper.foreground.ForegroundListener;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.launcher.WallpaperBroadcastReceiver;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.launcher.WallpaperEventListener;
-import com.elrilia.nextlauncher.liverpaper.tunnelbate.opengl.TunnelScene;
+import com.elrilia.nextlauncher.liverpaper.tunnelbate.opengl.TunnelWallpaperRenderer;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.opengl.Vector32;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.setting.AppSettings;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.util.MathHelper;
@@ -36,10 +36,10 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	private BroadcastReceiver receiver;
 
 	private boolean enabled;
-	private TunnelScene renderer;
+	private TunnelWallpaperRenderer renderer;
 
 
-	private List<BackgroundListener> listeners;
+	private List<ForegroundListener> listeners;
 	private int orientation;
 	private boolean portrait;
 
@@ -49,7 +49,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 
 		this.enabled = enabled;
 		// The renderer must be the first listener added, because applySensorValue casts
-		// listeners.get(0) to TunnelScene.
+		// listeners.get(0) to TunnelWallpaperRenderer.
 		createRenderer();
 
 		final WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
@@ -68,25 +68,25 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	}
 
 	private void createRenderer() {
-		renderer = new TunnelScene(context, enabled);
+		renderer = new TunnelWallpaperRenderer(context, enabled);
 		addListener(renderer);
 	}
 
 	public boolean isRendering() {
-		return renderer.isRendering();
+		return renderer.isReady();
 	}
 
-	public void addListener(BackgroundListener listener) {
+	public void addListener(ForegroundListener listener) {
 		if (listeners == null) {
-			listeners = new ArrayList<BackgroundListener>();
+			listeners = new ArrayList<ForegroundListener>();
 		}
 		listeners.add(listener);
 	}
 
 	public void onSizeChanged(int i, int j) {
 		if (listeners != null && listeners.size() > 0) {
-			for (BackgroundListener pBackGroundListener : listeners) {
-				pBackGroundListener.onSizeChanged(i, j);
+			for (ForegroundListener pBackGroundListener : listeners) {
+				pBackGroundListener.resize(i, j);
 			}
 		}
 		// Width below height counts as portrait; a square size counts as landscape.
@@ -98,20 +98,20 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 
 	public void onDrawFrame(float offset, float offset2, float audioLevel) {
 		if (listeners != null) {
-			for (BackgroundListener pBackGroundListener : listeners) {
+			for (ForegroundListener pBackGroundListener : listeners) {
 				// The depth buffer is cleared before each listener draws, so depth values left by
 				// an earlier layer cannot hide a later one.
 				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
-				pBackGroundListener.onDrawFrame(offset, offset2, audioLevel);
+				pBackGroundListener.render(offset, offset2, audioLevel);
 			}
 		}
 	}
 
 	public void onDispose() {
 		if (listeners != null && listeners.size() > 0) {
-			for (BackgroundListener pBackGroundListener : listeners) {
+			for (ForegroundListener pBackGroundListener : listeners) {
 				if(pBackGroundListener != null) {
-					pBackGroundListener.onDispose();
+					pBackGroundListener.dispose();
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 			// Touches go to the listeners in reverse order, last added first. The first listener
 			// that returns true consumes the event and the rest never see it.
 			for (int i = listeners.size() - 1; i >= 0; --i) {
-				if (listeners.get(i).onTouchDown(x, y, pointer, button)) {
+				if (listeners.get(i).touchDown(x, y, pointer, button)) {
 					return true;
 				}
 			}
@@ -133,7 +133,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	public boolean onTouchFling(int x, int y, int pointer) {
 		if (listeners != null && listeners.size() > 0) {
 			for (int i = listeners.size() - 1; i >= 0; --i) {
-				if (listeners.get(i).onTouchFling(x, y, pointer)) {
+				if (listeners.get(i).touchDragged(x, y, pointer)) {
 					return true;
 				}
 			}
@@ -144,7 +144,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	public boolean onTouchMove(int x, int y, int pointer, int button) {
 		if (listeners != null && listeners.size() > 0) {
 			for (int i = listeners.size() - 1; i >= 0; --i) {
-				if (listeners.get(i).onTouchMove(x, y, pointer, button)) {
+				if (listeners.get(i).touchUp(x, y, pointer, button)) {
 					return true;
 				}
 			}
@@ -297,7 +297,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 		// This is exponential smoothing. With sensor_speed "3" the weight is 0.5: starting from 0,
 		// readings of 4 and 4 give 2 and then 3.
 		smoothedSensor = (float) (alpha * sensorSpeed + smoothedSensor * (1.0 - sensorSpeed));
-		((TunnelScene)listeners.get(0)).setTilt(smoothedSensor,portrait);
+		((TunnelWallpaperRenderer)listeners.get(0)).setTilt(smoothedSensor,portrait);
 	}
 
 	//--------------------------- sensor calculation ---------------------------

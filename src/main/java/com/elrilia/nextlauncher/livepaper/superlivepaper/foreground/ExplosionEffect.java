@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.math.Bezier;
 import com.badlogic.gdx.math.Path;
 import com.badlogic.gdx.math.Vector3;
+import com.elrilia.nextlauncher.liverpaper.tunnelbate.util.TextureLoader;
 import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.CameraEmitter;
 import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.EffectBinder;
 import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.ParticleEffect;
@@ -29,7 +30,7 @@ public class ExplosionEffect
 	private DecalBatch decalBatch;
 	private Texture texture;
 	private Decal decal;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	
 	private float speed = 1.f;
 	private float elapsedTime = 0.f;
@@ -57,7 +58,7 @@ public class ExplosionEffect
 		this.owner = owner;
 		initEmitters(camera);
 		
-		texture = TextureLoader.load("fighter/explosion/explosion.png");
+		texture = TextureLoader.loadTexture("fighter/explosion/explosion.png");
 		
 		int width = 128;
 		int height = 128;
@@ -88,7 +89,7 @@ public class ExplosionEffect
 		}
 			
 		// 24 frames at 0.05 s each play for 1.2 s.
-		animation = new Animation(0.05f, frames);
+		animation = new Animation<TextureRegion>(0.05f, frames);
 		
 		decalBatch = new DecalBatch(new CameraGroupStrategy(camera));
 		

@@ -9,20 +9,21 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.IntAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
-import com.jiubang.graphics.animation.AlphaAnimation;
-import com.jiubang.graphics.animation.Animation;
-import com.jiubang.graphics.animation.AnimationListener;
-import com.jiubang.graphics.animation.AnimationSet;
-import com.jiubang.graphics.animation.RotateAnimation;
-import com.jiubang.graphics.animation.ScaleAnimation;
-import com.jiubang.graphics.animation.TranslateAnimation;
+import com.elrilia.nextlauncher.liverpaper.tunnelbate.util.TextureLoader;
+import com.jiubang.gdx.animation.AlphaAnimation;
+import com.jiubang.gdx.animation.AnimationListener;
+import com.jiubang.gdx.animation.AnimationSet;
+import com.jiubang.gdx.animation.RotateAnimation;
+import com.jiubang.gdx.animation.ScaleAnimation;
+import com.jiubang.gdx.animation.TranslateAnimation;
+import com.jiubang.gdx.animation.Tween;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	}
 
 	@Override
-	protected void onCreate() {
+	protected void createScene() {
 		buildScene();
 		// setupProjection in the constructor runs before planeInstance exists, so its updateBounds
 		// call does nothing. The flight limits are first set here, after buildScene.
@@ -105,13 +106,13 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		missileTargets.clear();
 		// missileController is null before buildScene and after dispose.
 		if (missileController != null) {
-			missileController.setTarget(null);
+			missileController.setListener(null);
 		}
 	}
 
 	private void loadAssets() {
-		GameAssets.load("fighter/plane.g3dj", Model.class);
-		GameAssets.load("fighter/missile.g3db", Model.class);
+		assetManager.load("fighter/plane.g3dj", Model.class);
+		assetManager.load("fighter/missile.g3db", Model.class);
 	}
 
 	private void setupProjection(int width, int height) {
@@ -124,9 +125,9 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		// The camera is made once and then updated in place. missileController is given this same
 		// object in buildScene.
 		if (camera == null) {
-			camera = projector.createCamera();
+			camera = projector.createDefaultCamera();
 		} else {
-			projector.updateCamera(camera, width, height);
+			projector.resize(camera, width, height);
 		}
 
 		updateBounds(width, height);
@@ -136,14 +137,14 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		// Does nothing until buildScene has created planeInstance.
 		if (planeInstance != null && projector != null) {
 			float[] worldDim = new float[2];
-			projector.getWorldSize(width, height, worldDim);
+			projector.computeViewSize(width, height, worldDim);
 			float worldWidth = worldDim[0];
 			float worldHeight = worldDim[1];
 			calculateBounds(bounds, planeInstance.nodes);
 			transformedBounds.set(bounds);
 
-			float halfPlaneWidth = bounds.getDimensions().x / 2f;
-			float halfPlaneHeight = bounds.getDimensions().y / 2f;
+			float halfPlaneWidth = bounds.getWidth() / 2f;
+			float halfPlaneHeight = bounds.getHeight() / 2f;
 			// Keeps the plane's whole extent inside ±worldWidth and ±worldHeight. For example,
 			// worldWidth 10 and a plane 4 wide give minX -8 and maxX 8.
 			minX = -worldWidth + halfPlaneWidth;
@@ -168,7 +169,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		}
 		BlendingAttribute disableBlendingAttribute = new BlendingAttribute(GL20.GL_ONE, GL20.GL_ZERO); // 禁用混合
 
-		Model model = GameAssets.get("fighter/plane.g3dj", Model.class);
+		Model model = assetManager.get("fighter/plane.g3dj", Model.class);
 		planeInstance = new ModelInstance(model, "objplane");
 
 		// Face culling is off, so both sides of the missile meshes are drawn.
@@ -183,7 +184,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			}
 		}
 		planeObject = new ModelWrapper(planeInstance, "plane");
-		planeObject.setRotation(0f, 1f, 0f, bankAngle);
+		planeObject.setRotationAxis(0f, 1f, 0f, bankAngle);
 
 		ModelInstance flameInstance = new ModelInstance(model, new String[] {"objflame01", "objflame02", "objflame03", "objflame04"});
 		flameInstance.materials.get(0).set(disableBlendingAttribute);
@@ -191,16 +192,16 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		flameInstance.materials.get(0).set(TextureAttribute.createDiffuse(flameTexture));
 		fireObject = new ModelWrapper(flameInstance, "fire");
 		attachFlames(flameInstance);
-		fireObject.setRotation(0f, 1f, 0f, bankAngle);
+		fireObject.setRotationAxis(0f, 1f, 0f, bankAngle);
 
 		circleTexture = TextureLoader.loadTexture("fighter/L06.png");
 		ModelInstance circleInstance = new ModelInstance(model, new String[] {"objD07", "objD03", "objD01", "objD05"});
 		circleInstance.materials.get(0).set(disableBlendingAttribute);
 		circleObject = new ModelWrapper(circleInstance, "circle");
-		circleObject.setRotation(0f, 1f, 0f, bankAngle);
+		circleObject.setRotationAxis(0f, 1f, 0f, bankAngle);
 		attachCircles(circleInstance);
 		
-		Model missileModel = GameAssets.get("fighter/missile.g3db", Model.class);
+		Model missileModel = assetManager.get("fighter/missile.g3db", Model.class);
 		missileInstance = new ModelInstance(missileModel);
 		for (int i = 0; i < missileInstance.materials.size; i++) {
 			missileInstance.materials.get(i).set(cull);
@@ -261,7 +262,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			animDelegate.setFillAfter(true);
 			animDelegate.setRepeatCount(-1);
 			animDelegate.setRepeatMode(2);
-			current.startAnimation(animDelegate);
+			current.attachAnimated(animDelegate);
 		}
 	}
 
@@ -312,23 +313,23 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			grouper.addAnimation(rotationDelegate);
 
 			if (i == 0) {
-				circleNode1.startAnimation(grouper);
+				circleNode1.attachAnimated(grouper);
 			}
 			if (i == 1) {
-				circleNode2.startAnimation(grouper);
+				circleNode2.attachAnimated(grouper);
 			}
 			if (i == 2) {
-				circleNode3.startAnimation(grouper);
+				circleNode3.attachAnimated(grouper);
 			}
 			if (i == 3) {
-				circleNode4.startAnimation(grouper);
+				circleNode4.attachAnimated(grouper);
 			}
 		}
 	}
 
 	@Override
 	public void render(float offsetX, float offsetY, float timeDelta) {
-		super.beginRender();
+		super.beginFrame();
 		if (planeInstance != null) {
 			updatePlaneMovement();
 
@@ -363,9 +364,9 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		if (touched)
 			return;
 
-		planeObject.setPosition(position);
-		fireObject.setPosition(position);
-		circleObject.setPosition(position);
+		planeObject.setPositionVector(position);
+		fireObject.setPositionVector(position);
+		circleObject.setPositionVector(position);
 		// Keeps the pick box that touchDown tests in line with the plane's current transform.
 		transformedBounds.set(bounds).mul(planeInstance.transform);
 
@@ -392,24 +393,24 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 
 			// clearAnimation drops any turn still running before the new one starts. The tween
 			// begins at bankAngle, which is the angle of the last finished turn.
-			planeObject.clearAnimation();
+			planeObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, -60.0f, 0.0f, 1.0f,
 					0.0f);
 			tween.setDuration(1000L);
 			tween.setAnimationListener(this);
-			planeObject.startAnimation(tween, false);
+			planeObject.attachEffectLooped(tween, false);
 
-			fireObject.clearAnimation();
+			fireObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, -60.0f, 0.0f, 1.0f,
 					0.0f);
 			tween.setDuration(1000L);
-			fireObject.startAnimation(tween, false);
+			fireObject.attachEffectLooped(tween, false);
 
-			circleObject.clearAnimation();
+			circleObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, -60.0f, 0.0f, 1.0f,
 					0.0f);
 			tween.setDuration(1000L);
-			circleObject.startAnimation(tween, false);
+			circleObject.attachEffectLooped(tween, false);
 
 		} else if (position.x <= minX) {
 			position.x = minX;
@@ -417,21 +418,21 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			float dot = velocity.dot(scratch);
 			velocity.sub(scratch.scl(2.0f * dot));
 
-			planeObject.clearAnimation();
+			planeObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, 60.0f, 0.0f, 1.0f, 0.0f);
 			tween.setDuration(1000L);
 			tween.setAnimationListener(this);
-			planeObject.startAnimation(tween, false);
+			planeObject.attachEffectLooped(tween, false);
 
-			fireObject.clearAnimation();
+			fireObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, 60.0f, 0.0f, 1.0f, 0.0f);
 			tween.setDuration(1000L);
-			fireObject.startAnimation(tween, false);
+			fireObject.attachEffectLooped(tween, false);
 
-			circleObject.clearAnimation();
+			circleObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, 60.0f, 0.0f, 1.0f, 0.0f);
 			tween.setDuration(1000L);
-			circleObject.startAnimation(tween, false);
+			circleObject.attachEffectLooped(tween, false);
 		}
 
 		// 碰到上下边界时反弹
@@ -454,26 +455,26 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	}
 	
 	@Override
-	public void onAnimationStart(Animation tween) {
+	public void onAnimationStart(Tween tween) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation tween) {
+	public void onAnimationEnd(Tween tween) {
 		if (tween instanceof RotateAnimation) {
 			// Only the plane's turn has this listener, so this runs once per bounce. It copies the
 			// finished angle to the flames and circles so all three stay lined up. The next turn
 			// starts from this stored angle.
 			bankAngle = ((RotateAnimation) tween).getDegrees();
-			planeObject.setRotation(0f, 1f, 0f, bankAngle);
+			planeObject.setRotationAxis(0f, 1f, 0f, bankAngle);
 
-			fireObject.setRotation(0f, 1f, 0f, bankAngle);
+			fireObject.setRotationAxis(0f, 1f, 0f, bankAngle);
 
-			circleObject.setRotation(0f, 1f, 0f, bankAngle);
+			circleObject.setRotationAxis(0f, 1f, 0f, bankAngle);
 		}
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation tween) {
+	public void onAnimationRepeat(Tween tween) {
 
 	}
 
@@ -489,7 +490,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			Vector3 touchPoint = new Vector3(screenX, screenY, 0f);
 			camera.unproject(touchPoint);
 
-			Vector3 point3d = unprojectToPlane(camera, touchPoint.x, touchPoint.y, camera.near, 0f);
+			Vector3 point3d = toWorldPoint(camera, touchPoint.x, touchPoint.y, camera.near, 0f);
 
 			lastTouchX = point3d.x;
 			lastTouchY = point3d.y;
@@ -504,7 +505,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		if (touched) {
 			Vector3 touchPoint = new Vector3(screenX, screenY, 0f);
 			camera.unproject(touchPoint);
-			Vector3 point3d = unprojectToPlane(camera, touchPoint.x, touchPoint.y, camera.near, 0f);
+			Vector3 point3d = toWorldPoint(camera, touchPoint.x, touchPoint.y, camera.near, 0f);
 
 			// The dragged point is clamped to the same limits as free flight.
 			if (point3d.x > maxX) {
@@ -520,11 +521,11 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			}
 
 			position.set(point3d);
-			planeObject.setPosition(position);
+			planeObject.setPositionVector(position);
 
-			fireObject.setPosition(position);
+			fireObject.setPositionVector(position);
 
-			circleObject.setPosition(position);
+			circleObject.setPositionVector(position);
 
 			transformedBounds.set(bounds).mul(planeInstance.transform);
 
@@ -568,8 +569,8 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		// carries them into world space.
 		Vector3 missileStart = new Vector3(missileStartOffset);
 		Vector3 missileEnd = new Vector3(missileEndOffset);
-		missileStart.mul(planeObject.getTransform());
-		missileEnd.mul(planeObject.getTransform());
+		missileStart.mul(planeObject.getTransform().getMatrix());
+		missileEnd.mul(planeObject.getTransform().getMatrix());
 		// Starting at -1 makes the first target win even at distance zero. The strict > keeps the
 		// earlier of two equal distances. setTarget runs on every new maximum, so the last call
 		// names the farthest target.
@@ -580,11 +581,11 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			float missileTargetDistance = scratch2.set(nextMissileTarget).sub(missileStart).len();
 			if (missileTargetDistance > longestDistance) {
 				missileTarget = nextMissileTarget;
-				missileController.setTarget(target);
+				missileController.setListener(target);
 				longestDistance = missileTargetDistance;
 			}
 		}
-		missileController.launch(missileStart, missileEnd, missileTarget);
+		missileController.start(missileStart, missileEnd, missileTarget);
 	}
 	
 	@Override
@@ -605,12 +606,12 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		}
 
 		// Must run before missileController is disposed, because clearTargets calls
-		// setTarget(null) on it.
+		// setListener(null) on it.
 		clearTargets();
 		
 		//释放爆炸导弹中的特效:
 		if (missileController != null){
-			missileController.dispose();
+			missileController.releaseResources();
 			missileController = null;
 		}
 

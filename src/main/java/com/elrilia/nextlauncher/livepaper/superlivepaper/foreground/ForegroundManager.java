@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ForegroundManager {
 			for (ForegroundListener listener : (List<ForegroundListener>) listeners) {
 				// Depth is cleared per layer, so no layer is depth-tested against another, and a
 				// later layer always covers an earlier one.
-				Gdx.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
+				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 				listener.render(width, height, deltaTime);
 			}
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
@@ -44,7 +44,7 @@ public class GdxRenderHost implements View.OnTouchListener, ApplicationListener 
 	public void render() {
 		// Viewport and buffers are reset every frame before the layers draw.
 		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		float deltaTime = Gdx.graphics.getDeltaTime();
 		if (manager != null) {
 			manager.renderAll(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), deltaTime);

@@ -32,7 +32,6 @@ public class LiveWallpaperHost implements Handler.Callback, IFrontWallpaper {
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		// The 8-bit alpha channel lets the surface be see-through. Depth is 16 bits and there is
 		// no stencil.
-		config.useGL20 = true;
 		config.r = 8;
 		config.g = 8;
 		config.b = 8;

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.livepaper.superlivepaper.foreground;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
@@ -102,7 +102,7 @@ public class ModelWrapper implements Disposable
 		this.modelInstance.model.calculateBoundingBox(bb);
 		// Radius is half the bounding box diagonal. A 2×2×1 box has a diagonal of 3, so the radius
 		// is 1.5. It comes from the untransformed model, so the wrapper's scale is not included.
-		radius = bb.getDimensions().len() / 2f;
+		radius = bb.getDimensions(new Vector3()).len() / 2f;
 		// Assumes the instance has at least one material. The attribute may be null when that
 		// material has none, and animate checks for this before writing opacity.
 		blendingAttribute = (BlendingAttribute)modelInstance.materials.get(0).get(BlendingAttribute.Type);

@@ -5,15 +5,15 @@ import android.os.Build;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.IntAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.Material;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.utils.DefaultRenderableSorter;
 import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
 import com.badlogic.gdx.graphics.g3d.utils.DefaultTextureBinder;
@@ -24,8 +24,8 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
-import com.elrilia.nextlauncher.liverpaper.engine.graphics.effect.CameraEmitter;
-import com.elrilia.nextlauncher.liverpaper.engine.graphics.effect.EffectBinder;
+import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.CameraEmitter;
+import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.EffectBinder;
 import com.jiubang.tween.engine.EmitterTween;
 import com.jiubang.tween.engine.TargetTween;
 import com.jiubang.tween.engine.Tween;
@@ -77,7 +77,7 @@ public class NebulaCubeLayer extends ForegroundListener
 
 	/**
 	 * The camera is set up now, but the model is only queued here. Instances are built in
-	 * onCreateResources once the asset is loaded.
+	 * createScene once the asset is loaded.
 	 */
 	public NebulaCubeLayer(Context context, boolean isPreview) {
 		super(isPreview);
@@ -109,28 +109,28 @@ public class NebulaCubeLayer extends ForegroundListener
 	}
 
 	private void loadModel() {
-		assets.load("frame_cube/nebula.g3dj", Model.class);
+		assetManager.load("frame_cube/nebula.g3dj", Model.class);
 	}
 
 	@Override
-	protected void onCreateResources() {
+	protected void createScene() {
 		createInstances();
 		updateBounds(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
 	private void createInstances() {
 		Material material;
-		Model model = assets.get("frame_cube/nebula.g3dj", Model.class);
+		Model model = assetManager.get("frame_cube/nebula.g3dj", Model.class);
 		ballInstance = new ModelInstance(model, "ball");
 		BlendingAttribute blending;
 		// Both modes are additive (destination factor GL_ONE), so overlapping parts brighten
 		// rather than hide each other.
-		if (usesAlternateBlend()) {
-			blending = new BlendingAttribute(GL10.GL_SRC_ALPHA_SATURATE,
-					GL10.GL_ONE);
+		if (isPreviewMode()) {
+			blending = new BlendingAttribute(GL20.GL_SRC_ALPHA_SATURATE,
+					GL20.GL_ONE);
 		} else {
-			blending = new BlendingAttribute(GL10.GL_SRC_ALPHA,
-					GL10.GL_ONE);
+			blending = new BlendingAttribute(GL20.GL_SRC_ALPHA,
+					GL20.GL_ONE);
 		}
 		// Cull face 0 is not a GL face, so both sides of every face are drawn.
 		IntAttribute cullFace = IntAttribute.createCullFace(0);
@@ -172,7 +172,7 @@ public class NebulaCubeLayer extends ForegroundListener
 	/**
 	 * Travel limits are the view half-extents shrunk by half the ball's size, so the ball stays
 	 * fully visible. For example, half-width 4 and ball width 2 give x in [-3, 3]. This does
-	 * nothing until ballInstance exists, which is why onCreateResources calls it again.
+	 * nothing until ballInstance exists, which is why createScene calls it again.
 	 */
 	private void updateBounds(float width, float height) {
 		if (ballInstance != null && cameraFactory != null) {
@@ -180,7 +180,7 @@ public class NebulaCubeLayer extends ForegroundListener
 			cameraFactory.computeViewSize(width, height, center);
 			centerX = center[0];
 			centerY = center[1];
-			computeBounds(localBounds, ballInstance.nodes);
+			calculateBounds(localBounds, ballInstance.nodes);
 			worldBounds.set(localBounds);
 			Vector3 min = worldBounds.min;
 			Vector3 max = worldBounds.max;
@@ -195,7 +195,7 @@ public class NebulaCubeLayer extends ForegroundListener
 
 	@Override
 	public void render(float width, float height, float deltaTime) {
-		super.prepareFrame();
+		super.beginFrame();
 		if (ballInstance != null) {
 
 			// Spin is a fixed number of degrees per frame, not scaled by deltaTime.
@@ -261,7 +261,7 @@ public class NebulaCubeLayer extends ForegroundListener
 			worldBounds.mul(ballInstance.transform);
 			Vector3 min = worldBounds.min;
 			Vector3 max = worldBounds.max;
-			Vector3 center = worldBounds.getCenter();
+			Vector3 center = worldBounds.getCenter(new Vector3());
 			this.center.set(center.x, center.y, 0);
 			if (mesh != null) {
 				mesh.setVertices(new float[] { min.x, max.y, 0, tintColor,
@@ -338,7 +338,7 @@ public class NebulaCubeLayer extends ForegroundListener
 		}
 		Vector3 tmp = new Vector3(screenX, screenY, 0);
 		camera.unproject(tmp);
-		tmp = unprojectPoint(camera, tmp.x, tmp.y, camera.near, 0f);
+		tmp = toWorldPoint(camera, tmp.x, tmp.y, camera.near, 0f);
 		touchDownPoint.x = tmp.x;
 		touchDownPoint.y = tmp.y;
 		return touched;
@@ -349,7 +349,7 @@ public class NebulaCubeLayer extends ForegroundListener
 		if (touched) {
 			Vector3 tmp = new Vector3(screenX, screenY, 0);
 			camera.unproject(tmp);
-			Vector3 target = unprojectPoint(camera, tmp.x, tmp.y, camera.near, 0f);
+			Vector3 target = toWorldPoint(camera, tmp.x, tmp.y, camera.near, 0f);
 			camera.unproject(tmp);
 			if (target.x > maxX) {
 				target.x = maxX;
@@ -368,7 +368,7 @@ public class NebulaCubeLayer extends ForegroundListener
 			loop03Instance.transform.setTranslation(position);
 			// These bounds are not widened by the target's extent.
 			worldBounds.set(localBounds).mul(ballInstance.transform);
-			Vector3 center = worldBounds.getCenter();
+			Vector3 center = worldBounds.getCenter(new Vector3());
 			this.center.set(center.x, center.y, 0);
 			float tmpF = Math.abs(target.x - lastTouchX);
 			float tmpF2 = Math.abs(target.y - lastTouchY);

@@ -12,11 +12,11 @@ import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.materials.BlendingAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.ColorAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.IntAttribute;
-import com.badlogic.gdx.graphics.g3d.materials.Material;
-import com.badlogic.gdx.graphics.g3d.materials.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Vector3;
 import com.elrilia.nextlauncher.livepaper.superlivepaper.foreground.BaseCameraController;
@@ -31,7 +31,7 @@ import com.elrilia.nextlauncher.liverpaper.tunnelbate.setting.AppSettings;
 public class TunnelWallpaperRenderer extends ForegroundListener {
 
 	/**
-	 * -100 is outside the range of display rotations, so the first onResize always records one.
+	 * -100 is outside the range of display rotations, so the first resize always records one.
 	 */
 	private int displayRotation = -100;
 	
@@ -170,7 +170,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	private float tiltAngle;
 
 	@Override
-	public void renderFrame(float delta, float time, float interpolation) {
+	public void render(float delta, float time, float interpolation) {
 		super.beginFrame();
 
 		// Nothing draws until createScene has run.
@@ -187,8 +187,8 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 			pendingOffset = false;
 		} else if ((Boolean) AppSettings.getInstance().get("auto_run")) {
 			// Auto run advances by a quarter of the configured speed on each frame.
-			tunnelAngle = MathHelper.getTunnelSpeed() * INCREMENT_IF_NO_ACCELEROMETER + tunnelAngle;
-			startAngle = MathHelper.getStartSpeed() * INCREMENT_IF_NO_ACCELEROMETER + startAngle;
+			tunnelAngle = MathHelper.getAutoRunSpeed() * INCREMENT_IF_NO_ACCELEROMETER + tunnelAngle;
+			startAngle = MathHelper.getStarSpeed() * INCREMENT_IF_NO_ACCELEROMETER + startAngle;
 		}
 		if (inertiaActive)
 		{
@@ -267,7 +267,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 				float offsetY = 0f;
 				float offsetX = 0f;
 				// Offsets are applied only for the first returnFrames frames after release;
-				// returnFrame is reset in onTouchUp.
+				// returnFrame is reset in touchUp.
 				if (returnFrame != returnFrames) {
 					offsetX = dragOffsetX / returnFrames;
 					offsetY = dragOffsetY / returnFrames;
@@ -314,7 +314,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	}
 
 	@Override
-	public void onResize(int width, int height) {
+	public void resize(int width, int height) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int tmp = wm.getDefaultDisplay().getRotation();
 		if (displayRotation != tmp) {
@@ -328,7 +328,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	}
 	private int pressX;
 	@Override
-	public boolean onTouchDown(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		// Touches are still consumed before the scene exists.
 		if (!created)
 			return true;
@@ -369,7 +369,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	}
 
 	@Override
-	public boolean onTouchDrag(int x, int y, int pointer) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		if (!created)
 			return true;
 
@@ -420,7 +420,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	}
 
 	@Override
-	public boolean onTouchUp(int x, int y, int pointer, int button) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 
 		if (!created)
 			return true;

@@ -123,8 +123,8 @@ public class SettingParamsView extends FrameLayout {
 		sensorSensitiveView.setOnClickListener(speedClickHandler);
 
 		// 记录设置项是否被选中
-		boolean sensorRun = (Boolean) AppSettings.getInstance().getValue("sensor");
-		boolean isAutoRun = (Boolean) AppSettings.getInstance().getValue("auto_run");
+		boolean sensorRun = (Boolean) AppSettings.getInstance().get("sensor");
+		boolean isAutoRun = (Boolean) AppSettings.getInstance().get("auto_run");
 		autoRunCheckBox.setChecked(isAutoRun);
 		// Each speed row starts enabled or disabled to match its toggle.
 		autoRunSpeedView.setEnabled(isAutoRun);
@@ -138,7 +138,7 @@ public class SettingParamsView extends FrameLayout {
 		String autoRunSpeedString;
 		String starSpeedString;
 		String sensorSpeedString;
-		SpeedSettings speedSettings = SpeedSettings.getInstance();
+		AppSettings speedSettings = AppSettings.getInstance();
 		String curDesString = getContext().getResources().getString(R.string.cur_value);
 
 		// The summary is the cur_value label, a space, then the value. For example, "<label> 5"

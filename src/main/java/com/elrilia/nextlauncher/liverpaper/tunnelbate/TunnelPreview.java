@@ -1,0 +1,72 @@
+package com.elrilia.nextlauncher.liverpaper.tunnelbate;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.elrilia.nextlauncher.liverpaper.tunnelbate.setting.AppSettings;
+
+/**
+ * The tunnel live wallpaper. Its application creates a SensorController and hands it every GL
+ * callback and touch.
+ */
+public class TunnelPreview extends AndroidLiveWallpaperService {
+
+	@Override
+	public void onCreateApplication() {
+		super.onCreateApplication();
+		AppSettings.init(this);
+		initialize(new TunnelApplication(), new AndroidApplicationConfiguration());
+	}
+
+	class TunnelApplication extends InputAdapter implements ApplicationListener {
+		SensorController controller;
+
+		@Override
+		public void create() {
+			controller = new SensorController(TunnelPreview.this, (Boolean) AppSettings.getInstance().get("sensor"));
+			Gdx.input.setInputProcessor(this);
+		}
+
+		@Override
+		public void resize(int width, int height) {
+			controller.onSizeChanged(width, height);
+		}
+
+		@Override
+		public void render() {
+			controller.onDrawFrame(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Gdx.graphics.getDeltaTime());
+		}
+
+		@Override
+		public void pause() {
+			controller.onPause();
+		}
+
+		@Override
+		public void resume() {
+			controller.onResume();
+		}
+
+		@Override
+		public void dispose() {
+			controller.onDispose();
+		}
+
+		@Override
+		public boolean touchDown(int x, int y, int pointer, int button) {
+			return controller.onTouchDown(x, y, pointer, button);
+		}
+
+		@Override
+		public boolean touchDragged(int x, int y, int pointer) {
+			return controller.onTouchFling(x, y, pointer);
+		}
+
+		@Override
+		public boolean touchUp(int x, int y, int pointer, int button) {
+			return controller.onTouchMove(x, y, pointer, button);
+		}
+	}
+}
