@@ -65,8 +65,11 @@ public class GdxRenderHost implements View.OnTouchListener, ApplicationListener 
 		}
 	}
 
+	/**
+	 * Synchronized: the GL thread disposes on its destroy frame while release disposes too.
+	 */
 	@Override
-	public void dispose() {
+	public synchronized void dispose() {
 		if (manager != null) {
 			manager.disposeAll();
 			manager = null;
