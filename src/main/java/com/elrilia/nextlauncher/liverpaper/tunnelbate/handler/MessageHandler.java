@@ -24,6 +24,10 @@ public class MessageHandler extends Handler {
 		this.listener = listener;
 	}
 
+	public void setCallback(LauncherCallback callback) {
+		this.callback = callback;
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
