@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Vector3;
+import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.ParticleEffect;
 import com.elrilia.nextlauncher.liverpaper.tunnelbate.util.PreferenceStore;
 import com.jiubang.gdx.animation.RotateAnimation;
 import com.jiubang.gdx.animation.Tween;
@@ -164,6 +166,9 @@ public class ForegroundLayersTest {
 		FighterScene plane = launcher.layer(FighterScene.class);
 		NebulaCubeLayer cube = launcher.layer(NebulaCubeLayer.class);
 		Camera camera = field(plane, "camera");
+		ExplosionEffect missile = field(plane, "missileController");
+		ParticleEmitter trail = ((ParticleEffect) field(missile, "particleEffect")).getEmitters().first();
+		assertEquals(0, trail.getActiveCount());
 		Vector3 at = ((Vector3) field(plane, "position")).cpy();
 		assertTrue(launcher.touch(MotionEvent.ACTION_DOWN, camera, at));
 		launcher.touch(MotionEvent.ACTION_MOVE, camera, at.add(3, 0, 0));
@@ -171,12 +176,12 @@ public class ForegroundLayersTest {
 		launcher.touch(MotionEvent.ACTION_UP, camera, at);
 		assertEquals(3f, ((Vector3) field(plane, "velocity")).x, 0.2f);
 
-		ExplosionEffect missile = field(plane, "missileController");
 		assertTrue(field(missile, "moving"));
 		assertSame(cube, field(missile, "listener"));
 		for (int frame = 0; frame < 21; frame++) {
 			plane.render(WIDTH, HEIGHT, 0.05f);
 		}
+		assertTrue(trail.getActiveCount() > 0);
 		assertFalse(field(missile, "moving"));
 		assertTrue(field(missile, "explosionActive"));
 		Vector3 lastStep = field(missile, "offset");

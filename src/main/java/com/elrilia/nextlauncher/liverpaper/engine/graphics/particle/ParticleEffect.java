@@ -6,10 +6,12 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 /**
  * A libGDX particle effect (the .p format) placed in 3D: its emitters work in the plane z of the
- * last position, drawn through an {@link EffectBinder} with a scene camera.
+ * last position, drawn through an {@link EffectBinder} with a scene camera. Nothing is emitted
+ * before the first start().
  */
 public class ParticleEffect extends com.badlogic.gdx.graphics.g2d.ParticleEffect {
 	private float z;
+	private boolean started;
 
 	public void load(FileHandle effectFile, FileHandle imagesDir, boolean premultipliedAlpha) {
 		load(effectFile, imagesDir);
@@ -31,6 +33,12 @@ public class ParticleEffect extends com.badlogic.gdx.graphics.g2d.ParticleEffect
 		this.z = z;
 	}
 
+	@Override
+	public void start() {
+		super.start();
+		started = true;
+	}
+
 	/**
 	 * Stops emitting; the particles alive fade out by their life.
 	 */
@@ -43,6 +51,8 @@ public class ParticleEffect extends com.badlogic.gdx.graphics.g2d.ParticleEffect
 	 * it was made with, which is the one passed here.
 	 */
 	public void draw(EffectBinder binder, Camera camera, float delta) {
-		binder.draw(this, z, delta);
+		if (started) {
+			binder.draw(this, z, delta);
+		}
 	}
 }
