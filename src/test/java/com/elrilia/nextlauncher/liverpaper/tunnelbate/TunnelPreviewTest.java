@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.elrilia.device.GlThreadDriver;
 import com.elrilia.nextlauncher.livepaper.superlivepaper.foreground.ForegroundCamera;
@@ -106,6 +107,7 @@ public class TunnelPreviewTest {
 
 		driver.surfaceChanged(HEIGHT, WIDTH);
 		assertEquals(ForegroundCamera.class, ReflectionHelpers.getField(renderer, "projector").getClass());
+		assertEquals(45f, ((PerspectiveCamera) ReflectionHelpers.getField(renderer, "camera")).fieldOfView, 1e-4f);
 	}
 
 	@Test

@@ -76,6 +76,8 @@ public class ForegroundCamera extends BaseCameraController
 		 	// update current view port
 		 	camera.viewportWidth = width;
 		 	camera.viewportHeight = height;
+		 	// back to the 45 degrees of a new camera, should LandscapeProjector have widened it
+		 	((PerspectiveCamera) camera).fieldOfView = 45;
 	
 			// Every resize puts the camera back at the fixed eye, replacing any position given to
 			// createCameraAt.

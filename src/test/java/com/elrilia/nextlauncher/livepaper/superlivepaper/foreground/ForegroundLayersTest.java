@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.livepaper.superlivepaper.foreground;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Vector3;
 import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.ParticleEffect;
@@ -60,6 +62,15 @@ public class ForegroundLayersTest {
 		return types;
 	}
 
+	/** The cube's and the plane's field of view, and the screen point where the cube's view corner falls. */
+	private static float[] cameras(LauncherStandIn launcher) {
+		NebulaCubeLayer cube = launcher.layer(NebulaCubeLayer.class);
+		PerspectiveCamera camera = field(cube, "camera");
+		PerspectiveCamera planeCamera = field(launcher.layer(FighterScene.class), "camera");
+		Vector3 corner = camera.project(new Vector3(field(cube, "centerX"), field(cube, "centerY"), 0));
+		return new float[] { camera.fieldOfView, planeCamera.fieldOfView, corner.x, corner.y };
+	}
+
 	@Test
 	public void enabledLayersAreBuiltInOrderAndCamerasFollowTheOrientation() throws Exception {
 		LauncherStandIn launcher = loaded();
@@ -67,8 +78,15 @@ public class ForegroundLayersTest {
 				types(launcher.layers()));
 		NebulaCubeLayer cube = launcher.layer(NebulaCubeLayer.class);
 		assertTrue(field(cube, "cameraFactory") instanceof LandscapeProjector);
+		float[] portrait = cameras(launcher);
 		launcher.driver.surfaceChanged(HEIGHT, WIDTH);
 		assertEquals(ForegroundCamera.class, field(cube, "cameraFactory").getClass());
+		float[] turned = cameras(launcher);
+		launcher.driver.surfaceChanged(WIDTH, HEIGHT);
+		assertArrayEquals(portrait, cameras(launcher), 1e-3f);
+		LauncherStandIn landscape = new LauncherStandIn(HEIGHT, WIDTH);
+		landscape.drawUntilLoaded();
+		assertArrayEquals(cameras(landscape), turned, 1e-3f);
 
 		setLayer("clock", false);
 		assertEquals(Arrays.asList(NebulaCubeLayer.class, FighterScene.class), types(loaded().layers()));
