@@ -20,6 +20,23 @@ public class TunnelPreview extends AndroidLiveWallpaperService {
 		initialize(new TunnelApplication(), new AndroidApplicationConfiguration());
 	}
 
+	/**
+	 * libGDX pauses the GL view of a hidden wallpaper but never its listener: when the last engine
+	 * is hidden, the tunnel is paused here, so its sensors stop.
+	 */
+	@Override
+	public Engine onCreateEngine() {
+		return new AndroidWallpaperEngine() {
+			@Override
+			public void onPause() {
+				super.onPause();
+				if (visibleEngines == 0 && linkedEngine != null) {
+					app.getApplicationListener().pause();
+				}
+			}
+		};
+	}
+
 	class TunnelApplication extends InputAdapter implements ApplicationListener {
 		SensorController controller;
 

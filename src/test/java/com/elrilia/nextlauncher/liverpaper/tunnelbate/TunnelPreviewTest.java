@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.liverpaper.tunnelbate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,25 @@ public class TunnelPreviewTest {
 		assertFalse(sensors.hasListener(controller));
 		launcherEvent(new Intent().putExtra("event", "resume"));
 		assertTrue(sensors.hasListener(controller, accelerometer));
+	}
+
+	@Test
+	public void hidingTheWallpaperStopsItsSensorsAndShowingItStartsThemAgain() throws Exception {
+		startWallpaper();
+		// the system reports the engine visible, then tells it
+		ReflectionHelpers.setField(engine, "mReportedVisible", true);
+		engine.onVisibilityChanged(true);
+		assertTrue(sensors.hasListener(controller, accelerometer));
+		engine.onVisibilityChanged(false);
+		assertFalse(sensors.hasListener(controller));
+		// showing it again waits for the GL thread to resume the tunnel
+		Thread show = new Thread(() -> engine.onVisibilityChanged(true));
+		show.start();
+		driver.drawFramesUntil(() -> !show.isAlive());
+		assertTrue(sensors.hasListener(controller, accelerometer));
+		sensors.sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 4, 0, 0 }).build());
+		assertNotEquals(0f, renderer.tilt, 0f);
 	}
 
 	@Test
