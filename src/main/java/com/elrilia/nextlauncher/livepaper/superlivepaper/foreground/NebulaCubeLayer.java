@@ -73,7 +73,6 @@ public class NebulaCubeLayer extends ForegroundListener
 	private float lastTouchY;
 	private Vector3 center = new Vector3();
 	private ModelInstance[] extraInstances = new ModelInstance[8];
-	private Vector3 touchDownPoint = new Vector3();
 
 	/**
 	 * The camera is set up now, but the model is only queued here. Instances are built in
@@ -339,8 +338,8 @@ public class NebulaCubeLayer extends ForegroundListener
 		Vector3 tmp = new Vector3(screenX, screenY, 0);
 		camera.unproject(tmp);
 		tmp = toWorldPoint(camera, tmp.x, tmp.y, camera.near, 0f);
-		touchDownPoint.x = tmp.x;
-		touchDownPoint.y = tmp.y;
+		lastTouchX = tmp.x;
+		lastTouchY = tmp.y;
 		return touched;
 	}
 

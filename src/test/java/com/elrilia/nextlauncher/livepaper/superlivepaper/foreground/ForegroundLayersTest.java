@@ -145,6 +145,19 @@ public class ForegroundLayersTest {
 	}
 
 	@Test
+	public void aSmallDragLeavesTheCubeNearlyStill() throws Exception {
+		LauncherStandIn launcher = loaded();
+		NebulaCubeLayer cube = launcher.layer(NebulaCubeLayer.class);
+		Camera camera = field(cube, "camera");
+		Vector3 at = cube.getPosition().cpy();
+		assertTrue(launcher.touch(MotionEvent.ACTION_DOWN, camera, at));
+		// about 2 px on this screen
+		launcher.touch(MotionEvent.ACTION_MOVE, camera, at.add(0.25f, 0, 0));
+		launcher.touch(MotionEvent.ACTION_UP, camera, at);
+		assertEquals(0f, ((Vector3) field(cube, "velocity")).len(), 0.5f);
+	}
+
+	@Test
 	public void planeBouncesWithABankingTurnThatEndsOnce() throws Exception {
 		LauncherStandIn launcher = loaded();
 		FighterScene plane = launcher.layer(FighterScene.class);
