@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Foreground layer that shows the current time at the top of the view, in the device's time
@@ -37,6 +38,7 @@ public class ClockLayer extends ForegroundListener {
 	public void render(float width, float height, float deltaTime) {
 		beginFrame();
 		if (batch != null) {
+			timeFormat.setTimeZone(TimeZone.getDefault());
 			text = timeFormat.format(new Date());
 			layout.setText(font, text);
 			batch.getProjectionMatrix().setToOrtho2D(0, 0, width, height);

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundLayersTest {
@@ -106,13 +107,22 @@ public class ForegroundLayersTest {
 	}
 
 	@Test
-	public void clockShowsTheCurrentTime() throws Exception {
+	public void clockShowsTheCurrentTimeInTheCurrentTimeZone() throws Exception {
 		LauncherStandIn launcher = loaded();
-		DateFormat format = android.text.format.DateFormat.getTimeFormat(launcher.activity);
-		String before = format.format(new Date());
-		launcher.driver.drawFrames(1);
-		String shown = launcher.layer(ClockLayer.class).text;
-		assertTrue(shown.equals(before) || shown.equals(format.format(new Date())));
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// the zone changes between two frames
+			for (String id : new String[] { "UTC", "Asia/Tokyo" }) {
+				TimeZone.setDefault(TimeZone.getTimeZone(id));
+				DateFormat format = android.text.format.DateFormat.getTimeFormat(launcher.activity);
+				String before = format.format(new Date());
+				launcher.driver.drawFrames(1);
+				String shown = launcher.layer(ClockLayer.class).text;
+				assertTrue(shown.equals(before) || shown.equals(format.format(new Date())));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
