@@ -197,8 +197,8 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// ROTATION_0 and ROTATION_180 read values[0], and 90 and 270 read values[1], so x follows
-		// the screen's horizontal axis. The sign is the same for opposite rotations. Only x is
-		// ever written.
+		// the screen's horizontal axis. Opposite rotations negate it, so a tilt turns the same way
+		// on an upside-down screen. Only x is ever written.
 		if (orientation == Surface.ROTATION_0) {
 			sensorData.x = event.values[0];
 			updateFromSensor(sensorData);
@@ -206,10 +206,10 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 			sensorData.x = event.values[1];
 			updateFromSensor(sensorData);
 		} else if (orientation == Surface.ROTATION_180) {
-			sensorData.x = event.values[0];
+			sensorData.x = -event.values[0];
 			updateFromSensor(sensorData);
 		} else if (orientation == Surface.ROTATION_270) {
-			sensorData.x = event.values[1];
+			sensorData.x = -event.values[1];
 			updateFromSensor(sensorData);
 		}
 	}

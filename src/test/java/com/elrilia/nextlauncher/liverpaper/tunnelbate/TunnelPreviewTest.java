@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -164,6 +166,23 @@ public class TunnelPreviewTest {
 		assertFalse(sensors.hasListener(controller));
 		launcherEvent(new Intent().putExtra("event", "resume"));
 		assertTrue(sensors.hasListener(controller, accelerometer));
+	}
+
+	@Test
+	public void aTurnedScreenTiltsTheTunnelTheWayItLeans() throws Exception {
+		setting("sensor_speed", "3");
+		// the screen leans as in the test above, upside down (portrait) and turned to 270 (landscape)
+		int[] rotations = { Surface.ROTATION_180, Surface.ROTATION_270 };
+		float[][] readings = { { -4, 0, 0 }, { 0, 4, 0 } };
+		float[] fullTilts = { -65, -45 };
+		for (int i = 0; i < 2; i++) {
+			shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotations[i]);
+			startWallpaper();
+			driver.surfaceChanged(i == 0 ? WIDTH : HEIGHT, i == 0 ? HEIGHT : WIDTH);
+			sensors.sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(readings[i]).build());
+			assertEquals(fullTilts[i] * 2 / 9.8f, renderer.tilt, 1e-4f);
+		}
 	}
 
 	@Test

@@ -239,9 +239,9 @@ public class ModelWrapper implements Disposable
 		// stay unchanged.
 		if (cachedTransform == null) cachedTransform = new TransformBuffer();
 		final TransformBuffer transform = cachedTransform;
-		// When the transform is not dirty, both flags are ignored and the matrix built last time
-		// is returned.
-		if (transformDirty) {
+		// When the transform is not dirty, the full matrix built last time is returned. A matrix
+		// without position or rotation leaves the transform dirty, so the next full one is rebuilt.
+		if (transformDirty || !applyPosition || !applyRotation) {
 			transform.reset();
 			final Matrix4 matrix = transform.getMatrix();
 			// Translate, then scale, then rotate gives T·S·R. Vertices are therefore rotated
@@ -249,7 +249,7 @@ public class ModelWrapper implements Disposable
 			if (applyPosition) matrix.translate(posX, posY, posZ);
 			if (scaleX != 1 || scaleY != 1 || scaleZ != 1) matrix.scale(scaleX, scaleY, scaleZ);
 			if (applyRotation) matrix.rotate(rotation);
-			transformDirty = false;
+			transformDirty = !applyPosition || !applyRotation;
 		}
 
 		return transform;

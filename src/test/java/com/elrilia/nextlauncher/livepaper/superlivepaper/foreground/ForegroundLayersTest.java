@@ -179,6 +179,10 @@ public class ForegroundLayersTest {
 		ModelWrapper planeObject = field(plane, "planeObject");
 		Tween turn = planeObject.getAttachedEffect();
 		assertTrue(turn instanceof RotateAnimation);
+		plane.render(WIDTH, HEIGHT, 0.05f);
+		// mid-turn, the plane's own transform, which aims a missile, still holds its place (a step behind)
+		Vector3 place = planeObject.getTransform().getMatrix().getTranslation(new Vector3());
+		assertTrue(place.epsilonEquals(field(plane, "position"), 1f));
 		for (int frame = 0; frame < 25; frame++) {
 			plane.render(WIDTH, HEIGHT, 0.05f);
 		}
