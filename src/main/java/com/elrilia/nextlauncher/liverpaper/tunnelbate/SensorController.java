@@ -108,6 +108,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	}
 
 	public void onDispose() {
+		context.unregisterReceiver(receiver);
 		if (listeners != null && listeners.size() > 0) {
 			for (ForegroundListener pBackGroundListener : listeners) {
 				if(pBackGroundListener != null) {

@@ -122,6 +122,8 @@ public class NodeWrapper {
 	 * The applied transformations are independent of the {@link Tween} that might be attached to this wrapper.
 	 */
 	public void applyTransform () {
+		// The fields are set directly, so a request for the whole transform always applies it.
+		transformDirty = true;
 		applyTransform(true, true);
 	}
 
@@ -177,7 +179,7 @@ public class NodeWrapper {
 				node.localTransform.set(sharedTransform.getMatrix()).mul(localTransform);
 				node.calculateTransforms(true);
 			} else if (animated) {
-				// applyTransform writes nothing unless transformDirty is set.
+				// applyTransform writes the stored position, scale and rotation to the node.
 				applyTransform();
 				animated = false;
 			} else if (transformDirty) {

@@ -461,6 +461,12 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 			tunnelModel2.dispose();
 		if (startModel != null)
 			startModel.dispose();
+		if (modelBatch != null)
+			modelBatch.dispose();
+		for (int i = 0; i < cubes.length; i++) {
+			if (cubes[i] != null)
+				cubes[i].model.dispose();
+		}
 
 		super.dispose();
 	}

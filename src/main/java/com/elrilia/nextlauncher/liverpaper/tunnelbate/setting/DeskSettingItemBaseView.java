@@ -24,6 +24,7 @@ public class DeskSettingItemBaseView extends RelativeLayout implements View.OnCl
 	private TextView titleView;
 	private TextView summaryView;
 	private Intent clickIntent;
+	private int titleColor;
 	private ImageView bottomLineView;
 
 	public DeskSettingItemBaseView(Context context, AttributeSet attrs) {
@@ -35,7 +36,7 @@ public class DeskSettingItemBaseView extends RelativeLayout implements View.OnCl
 				Styleable.CustomAttributes);
 		Drawable iconDrawable = a.getDrawable(0);
 		CharSequence title = a.getText(3);
-		int titleColor = a.getColor(2, getResources().getColor(
+		titleColor = a.getColor(2, getResources().getColor(
 				R.color.desk_setting_item_title_color));
 
 		CharSequence summary = a.getText(7);
@@ -97,7 +98,7 @@ public class DeskSettingItemBaseView extends RelativeLayout implements View.OnCl
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		if (enabled) {
-			setTitleColor(R.color.desk_setting_title_color);
+			titleView.setTextColor(titleColor);
 		} else {
 			setTitleColor(R.color.desk_setting_item_summary_color);
 		}

@@ -35,6 +35,7 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 		// This must run after the base constructor has inflated the layout, because it looks up
 		// R.id.checkbox_layout inside it.
 		initCheckBox();
+		checkBox.setChecked(defaultChecked);
 		setOnClickListener(this);
 		bindClickListener();
 	}

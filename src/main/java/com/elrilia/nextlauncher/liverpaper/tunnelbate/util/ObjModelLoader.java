@@ -122,6 +122,7 @@ public class ObjModelLoader {
 					
 				}
 			} while (true);
+			br.close();
 
 			int length = newF3d.size();
 			float[] fsf = new float[length];

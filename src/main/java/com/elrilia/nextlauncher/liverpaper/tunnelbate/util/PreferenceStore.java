@@ -10,14 +10,14 @@ public class PreferenceStore {
 	 * Always replaced by the constructor argument.
 	 */
 	private String prefName = "common_setting";
-	private int prefMode = Context.MODE_WORLD_READABLE;
+	private int prefMode = Context.MODE_PRIVATE;
 	private SharedPreferences prefs;
 	private Context context;
 
 	public PreferenceStore(Context context, String prefName2) {
 		this.context = context;
 		this.prefName = prefName2;
-		// On API levels above 10 an extra mode flag is OR-ed into the world-readable mode.
+		// On API levels above 10 an extra mode flag is OR-ed into the private mode.
 		if (Build.VERSION.SDK_INT > 10) {
 			prefMode |= (0x4);
 		}

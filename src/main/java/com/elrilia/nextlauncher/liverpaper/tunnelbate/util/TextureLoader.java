@@ -72,6 +72,7 @@ public class TextureLoader {
 			b.recycle();
 			Pixmap pm = new Pixmap(data, 0, data.length);
 			t = new Texture(pm);
+			pm.dispose();
 		return t;
 	}
 }
