@@ -5,7 +5,7 @@ import java.util.List;
 
 public class DeviceChecker
 {
-	private static List deviceModels = new ArrayList();
+	private static List<String> deviceModels = new ArrayList<String>();
 	
 	static
 	{
@@ -18,7 +18,7 @@ public class DeviceChecker
 	
 	public static boolean isListedDevice(String m)
 	{
-		for (String device : (List<String>) deviceModels)
+		for (String device : deviceModels)
 		{
 			// Comparison ignores case and whitespace around m. A null m throws
 			// NullPointerException.

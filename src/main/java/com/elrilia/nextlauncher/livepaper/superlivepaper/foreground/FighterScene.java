@@ -72,7 +72,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	private Texture flameTexture;
 	private Texture circleTexture;
 
-	private List missileTargets = new ArrayList();
+	private List<PositionProvider> missileTargets = new ArrayList<PositionProvider>();
 	private Vector3 missileStartOffset = new Vector3(0f, 0f, 12f);
 	private Vector3 missileEndOffset = new Vector3(0f, 0f, 50f);
 	private Vector3 missileTarget = new Vector3();
@@ -575,8 +575,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		// earlier of two equal distances. setTarget runs on every new maximum, so the last call
 		// names the farthest target.
 		float longestDistance = -1;
-		for (Object o : missileTargets) {
-			PositionProvider target = (PositionProvider) o;
+		for (PositionProvider target : missileTargets) {
 			Vector3 nextMissileTarget = target.getPosition();
 			float missileTargetDistance = scratch2.set(nextMissileTarget).sub(missileStart).len();
 			if (missileTargetDistance > longestDistance) {

@@ -15,7 +15,7 @@ import java.util.List;
  * also owns the settings receiver.
  */
 public class ForegroundManager {
-	private List listeners;
+	private List<ForegroundListener> listeners;
 	private Context context;
 	private boolean preview;
 	private ClockLayer clockLayer;
@@ -77,14 +77,14 @@ public class ForegroundManager {
 	public void addLayer(ForegroundListener listener) {
 		if (listeners == null) {
 			// Lazily created, so adding after disposeAll builds a fresh list.
-			listeners = new ArrayList();
+			listeners = new ArrayList<ForegroundListener>();
 		}
 		listeners.add(listener);
 	}
 
 	public void renderAll(float width, float height, float deltaTime) {
 		if (listeners != null) {
-			for (ForegroundListener listener : (List<ForegroundListener>) listeners) {
+			for (ForegroundListener listener : listeners) {
 				// Depth is cleared per layer, so no layer is depth-tested against another, and a
 				// later layer always covers an earlier one.
 				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
@@ -95,7 +95,7 @@ public class ForegroundManager {
 
 	public void resizeAll(int width, int height) {
 		if (listeners != null && listeners.size() > 0) {
-			for (ForegroundListener listener : (List<ForegroundListener>) listeners) {
+			for (ForegroundListener listener : listeners) {
 				listener.resize(width, height);
 			}
 		}
@@ -106,7 +106,7 @@ public class ForegroundManager {
 			// Dispatched from the topmost layer down. The first layer to return true stops the
 			// loop.
 			for (int i = listeners.size() - 1; i >= 0; --i) {
-				ForegroundListener listener = (ForegroundListener) listeners.get(i);
+				ForegroundListener listener = listeners.get(i);
 				boolean capture = listener.touchDown(x, y, pointer, button);
 				if (capture) {
 					return true;
@@ -119,7 +119,7 @@ public class ForegroundManager {
 	public boolean touchDraggedAll(int x, int y, int pointer) {
 		if (listeners != null && listeners.size() > 0) {
 			for (int i = listeners.size() - 1; i >= 0; --i) {
-				ForegroundListener listener = (ForegroundListener) listeners.get(i);
+				ForegroundListener listener = listeners.get(i);
 				boolean capture = listener.touchDragged(x, y, pointer);
 				if (capture) {
 					return true;
@@ -132,7 +132,7 @@ public class ForegroundManager {
 	public boolean touchUpAll(int x, int y, int pointer, int button) {
 		if (listeners != null && listeners.size() > 0) {
 			for (int i = listeners.size() - 1; i >= 0; --i) {
-				ForegroundListener listener = (ForegroundListener) listeners.get(i);
+				ForegroundListener listener = listeners.get(i);
 				boolean capture = listener.touchUp(x, y, pointer, button);
 				if (capture) {
 					return true;
@@ -144,7 +144,7 @@ public class ForegroundManager {
 
 	public void pauseAll() {
 		if (listeners != null && listeners.size() > 0) {
-			for (ForegroundListener listener : (List<ForegroundListener>) listeners) {
+			for (ForegroundListener listener : listeners) {
 				listener.onPause();
 			}
 		}
@@ -152,7 +152,7 @@ public class ForegroundManager {
 
 	public void resumeAll() {
 		if (listeners != null && listeners.size() > 0) {
-			for (ForegroundListener listener : (List<ForegroundListener>) listeners) {
+			for (ForegroundListener listener : listeners) {
 				listener.onResume();
 			}
 		}
@@ -164,7 +164,7 @@ public class ForegroundManager {
 	 */
 	public void disposeAll() {
 		if (listeners != null && listeners.size() > 0) {
-			for (ForegroundListener listener : (List<ForegroundListener>) listeners) {
+			for (ForegroundListener listener : listeners) {
 				if (listener != null) {
 					listener.dispose();
 				}

@@ -388,8 +388,8 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 
 			// A full screen width of drag turns the tunnel 10 degrees: 540 px on a 1080 px screen
 			// gives 5. Both angles restart from dragStartAngle, the tunnel angle at touch down.
-			tunnelAngle = (dragStartAngle + 10f * (x - downX) / ((float) (screenWidth)));
-			startAngle = (dragStartAngle + 10f * (x - downX) / ((float) (screenWidth)));
+			tunnelAngle = (dragStartAngle + 10f * (x - downX) / screenWidth);
+			startAngle = (dragStartAngle + 10f * (x - downX) / screenWidth);
 		}
 		// for inertia
 
@@ -408,7 +408,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 				lastTouchTime = now;
 				// velocity is, as usual, change in tunnel angle over this
 				// sample interval
-				swipeVelocity = (tunnelAngle - lastTunnelPos) / (float) sampleInterval;
+				swipeVelocity = (tunnelAngle - lastTunnelPos) / sampleInterval;
 				lastTunnelPos = tunnelAngle;
 			}
 		}
@@ -537,7 +537,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 		}
 
 		else {// current speed ok
-			float dTunnelAngle = (float) (currentSpeed * (SystemClock.uptimeMillis() - lastInertiaTimeMs));
+			float dTunnelAngle = currentSpeed * (SystemClock.uptimeMillis() - lastInertiaTimeMs);
 			// Once the speed drops below zero the steps are ignored, so the motion never reverses.
 			// The cube angle moves three times as far as the tunnel angle.
 			if (dTunnelAngle > 0) {

@@ -21,7 +21,7 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 	CheckBox checkBox;// 勾选框
 	private Boolean defaultChecked;// 默认勾选否
 	OnSettingChangeListener changeListener;
-	ArrayList changeListeners = new ArrayList();
+	ArrayList<OnSettingChangeListener> changeListeners = new ArrayList<OnSettingChangeListener>();
 	private Context context2;
 
 	public DeskSettingItemCheckBoxView(Context context, AttributeSet attrs) {
@@ -87,11 +87,10 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 		if (changeListener != null) {
 			changeListener.onSettingChanged(this, !checked);
 		}
-		Iterator iterator = changeListeners.iterator();
+		Iterator<OnSettingChangeListener> iterator = changeListeners.iterator();
 		while (iterator.hasNext()) {
 
-			OnSettingChangeListener listener = (OnSettingChangeListener) iterator
-					.next();
+			OnSettingChangeListener listener = iterator.next();
 			listener.onSettingChanged(this, !checked);
 
 		}
@@ -109,11 +108,10 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 		if (changeListener != null) {
 			changeListener.onSettingChanged(this, !checked);
 		}
-		Iterator iterator = changeListeners.iterator();
+		Iterator<OnSettingChangeListener> iterator = changeListeners.iterator();
 		while (iterator.hasNext()) {
 
-			OnSettingChangeListener listener = (OnSettingChangeListener) iterator
-					.next();
+			OnSettingChangeListener listener = iterator.next();
 			listener.onSettingChanged(this, !checked);
 
 		}

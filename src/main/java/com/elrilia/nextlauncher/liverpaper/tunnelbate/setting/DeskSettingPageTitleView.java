@@ -53,7 +53,7 @@ public class DeskSettingPageTitleView extends RelativeLayout implements View.OnC
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)sprView.getLayoutParams();
 			// This runs in the constructor before the first layout pass, so editing the params in
 			// place takes effect without calling setLayoutParams.
-			lp.height = (int)lineHeight;
+			lp.height = lineHeight;
 		}
 		backLayout = (LinearLayout)findViewById(R.id.back_layout);
 

@@ -163,7 +163,7 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// The 12 is raw pixels and is not scaled for density.
-			params.leftMargin = (int) 12;
+			params.leftMargin = 12;
 			// Equal weights split the free space evenly among the items.
 			params.weight = 1.0f;
 			moreLayout.addView(item, params);
