@@ -83,26 +83,26 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 		listeners.add(listener);
 	}
 
-	public void onSizeChanged(int i, int j) {
+	public void onSizeChanged(int width, int height) {
 		if (listeners != null && listeners.size() > 0) {
-			for (ForegroundListener pBackGroundListener : listeners) {
-				pBackGroundListener.resize(i, j);
+			for (ForegroundListener listener : listeners) {
+				listener.resize(width, height);
 			}
 		}
 		// Width below height counts as portrait; a square size counts as landscape.
-		if (i < j)
+		if (width < height)
 			portrait = true;
 		else
 			portrait = false;
 	}
 
-	public void onDrawFrame(float offset, float offset2, float audioLevel) {
+	public void onDrawFrame(float width, float height, float deltaTime) {
 		if (listeners != null) {
-			for (ForegroundListener pBackGroundListener : listeners) {
+			for (ForegroundListener listener : listeners) {
 				// The depth buffer is cleared before each listener draws, so depth values left by
 				// an earlier layer cannot hide a later one.
 				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
-				pBackGroundListener.render(offset, offset2, audioLevel);
+				listener.render(width, height, deltaTime);
 			}
 		}
 	}
@@ -110,9 +110,9 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 	public void onDispose() {
 		context.unregisterReceiver(receiver);
 		if (listeners != null && listeners.size() > 0) {
-			for (ForegroundListener pBackGroundListener : listeners) {
-				if(pBackGroundListener != null) {
-					pBackGroundListener.dispose();
+			for (ForegroundListener listener : listeners) {
+				if(listener != null) {
+					listener.dispose();
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 		return false;
 	}
 
-	public boolean onTouchFling(int x, int y, int pointer) {
+	public boolean onTouchDragged(int x, int y, int pointer) {
 		if (listeners != null && listeners.size() > 0) {
 			for (int i = listeners.size() - 1; i >= 0; --i) {
 				if (listeners.get(i).touchDragged(x, y, pointer)) {
@@ -142,7 +142,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 		return false;
 	}
 
-	public boolean onTouchMove(int x, int y, int pointer, int button) {
+	public boolean onTouchUp(int x, int y, int pointer, int button) {
 		if (listeners != null && listeners.size() > 0) {
 			for (int i = listeners.size() - 1; i >= 0; --i) {
 				if (listeners.get(i).touchUp(x, y, pointer, button)) {

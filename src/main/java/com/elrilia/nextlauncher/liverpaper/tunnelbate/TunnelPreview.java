@@ -78,12 +78,12 @@ public class TunnelPreview extends AndroidLiveWallpaperService {
 
 		@Override
 		public boolean touchDragged(int x, int y, int pointer) {
-			return controller.onTouchFling(x, y, pointer);
+			return controller.onTouchDragged(x, y, pointer);
 		}
 
 		@Override
 		public boolean touchUp(int x, int y, int pointer, int button) {
-			return controller.onTouchMove(x, y, pointer, button);
+			return controller.onTouchUp(x, y, pointer, button);
 		}
 	}
 }

@@ -97,10 +97,10 @@ public class TunnelPreviewTest {
 		ModelWrapper tunnel = ReflectionHelpers.getField(renderer, "tunnelModel");
 		Matrix4 before = tunnel.getModelTransform().cpy();
 		float tunnelAngle = angle("tunnelAngle");
-		float starAngle = angle("startAngle");
+		float starAngle = angle("starAngle");
 		driver.drawFrames(4);
 		assertEquals(tunnelAngle + 4 * 0.25f, angle("tunnelAngle"), 1e-4f);
-		assertEquals(starAngle + 4 * 0.5f, angle("startAngle"), 1e-4f);
+		assertEquals(starAngle + 4 * 0.5f, angle("starAngle"), 1e-4f);
 		assertFalse(before.equals(tunnel.getModelTransform()));
 
 		setting("auto_run", false);

@@ -53,7 +53,7 @@ public class ExplosionEffect
 	private boolean trailEnabled = true;
 	private PositionListener listener;
 	
-	public ExplosionEffect(Context context, ModelWrapper owner, Camera camera, boolean isTimedExplosion)
+	public ExplosionEffect(Context context, ModelWrapper owner, Camera camera, boolean isPreviewMode)
 	{
 		this.owner = owner;
 		initEmitters(camera);
@@ -65,22 +65,22 @@ public class ExplosionEffect
 		
 		// 128×128 tiles are stored row by row into 24 slots. A 768×512 sheet gives 4 rows of 6; a
 		// sheet with more than 24 tiles overflows the array.
-		TextureRegion[][] tmp = TextureRegion.split(texture, width, height);
+		TextureRegion[][] tiles = TextureRegion.split(texture, width, height);
 		TextureRegion[] frames = new TextureRegion[4*6];
 	
-		for (int i = 0; i < tmp.length; i++)
+		for (int i = 0; i < tiles.length; i++)
 		{
-			for (int j = 0; j < tmp[i].length; j++)
+			for (int j = 0; j < tiles[i].length; j++)
 			{
-				frames[i*tmp[i].length+j] = tmp[i][j];
+				frames[i*tiles[i].length+j] = tiles[i][j];
 			}	
 		}
 		
 		final float scale = 30.f;
 		
-		if (isTimedExplosion)
+		if (isPreviewMode)
 		{
-			// Timed explosions use additive blending; others use premultiplied-alpha blending.
+			// Preview mode uses additive blending; otherwise premultiplied-alpha blending.
 			decal = Decal.newDecal(scale, scale, frames[0], GL20.GL_SRC_ALPHA_SATURATE, GL20.GL_ONE);
 		}
 		else

@@ -76,7 +76,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	private Vector3 missileStartOffset = new Vector3(0f, 0f, 12f);
 	private Vector3 missileEndOffset = new Vector3(0f, 0f, 50f);
 	private Vector3 missileTarget = new Vector3();
-	private Vector3 scratch2 = new Vector3();
+	private Vector3 toTarget = new Vector3();
 	private Context context;
 
 	public FighterScene(Context context, boolean isPreviewMode) {
@@ -155,14 +155,14 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	}
 
 	private void buildScene() {
-		boolean isLitEnvironment = isPreviewMode();
+		boolean previewMode = isPreviewMode();
 
 		modelBatch = new ModelBatch();
 
 		BlendingAttribute blendingAttribute;
 		// Preview mode uses GL_SRC_ALPHA_SATURATE as the source factor. Both variants add onto the
 		// destination with GL_ONE.
-		if (isLitEnvironment) {
+		if (previewMode) {
 			blendingAttribute = new BlendingAttribute(GL20.GL_SRC_ALPHA_SATURATE, GL20.GL_ONE);
 		} else {
 			blendingAttribute = new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
@@ -209,7 +209,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 				|| missileInstance.materials.get(i).id.equals("Material #25")) {
 				// These two missile materials blend only in preview mode. All other missile
 				// materials always blend.
-				if (!isLitEnvironment) {
+				if (!previewMode) {
 					missileInstance.materials.get(i).set(disableBlendingAttribute);
 				} else {
 					missileInstance.materials.get(i).set(blendingAttribute);
@@ -225,9 +225,9 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	private void attachFlames(ModelInstance flameInstance) {
 		NodeWrapper current = null;
 		Node flame;
-		ScaleAnimation animDelegate;
+		ScaleAnimation pulse;
 		// Per-flame scale pivots; row i belongs to objflame0(i+1).
-		float[][] randomValues = { new float[] { 3.5f, 4.8f, -6.5f }, new float[] { 5.1f, 2.0f, -5.0f },
+		float[][] pivots = { new float[] { 3.5f, 4.8f, -6.5f }, new float[] { 5.1f, 2.0f, -5.0f },
 				new float[] { -3.4f, 4.8f, -6.5f }, new float[] { -5.1f, 2.0f, -5.0f } };
 		String[] names = { "objflame01", "objflame02", "objflame03", "objflame04" };
 
@@ -257,19 +257,19 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			}
 
 			// Flames pulse between scale 1.2 and 1.5 every 100 ms and repeat forever.
-			animDelegate = new ScaleAnimation(1.2f, 1.5f, 1.2f, 1.5f, 1.2f, 1.5f, randomValues[i][0],randomValues[i][1],randomValues[i][2]);
-			animDelegate.setDuration(100L);
-			animDelegate.setFillAfter(true);
-			animDelegate.setRepeatCount(-1);
-			animDelegate.setRepeatMode(2);
-			current.attachAnimated(animDelegate);
+			pulse = new ScaleAnimation(1.2f, 1.5f, 1.2f, 1.5f, 1.2f, 1.5f, pivots[i][0],pivots[i][1],pivots[i][2]);
+			pulse.setDuration(100L);
+			pulse.setFillAfter(true);
+			pulse.setRepeatCount(-1);
+			pulse.setRepeatMode(2);
+			current.attachAnimated(pulse);
 		}
 	}
 
 	private void attachCircles(ModelInstance circleInstance) {
-		ScaleAnimation animDelegate;
-		TranslateAnimation rotationDelegate;
-		AlphaAnimation opaciti;
+		ScaleAnimation pulse;
+		TranslateAnimation drift;
+		AlphaAnimation opacity;
 
 		Node node = circleInstance.getNode("objD01");
 		circleNode1 = new NodeWrapper(node);
@@ -286,31 +286,31 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		AnimationSet grouper;
 		// This single translate instance is added to all four circle sets, so changing it changes
 		// every circle.
-		rotationDelegate = new TranslateAnimation(0, 0, 0, 0, 0, -10);
-		rotationDelegate.setDuration(500L);
-		rotationDelegate.setFillAfter(true);
-		rotationDelegate.setRepeatCount(-1);
+		drift = new TranslateAnimation(0, 0, 0, 0, 0, -10);
+		drift.setDuration(500L);
+		drift.setFillAfter(true);
+		drift.setRepeatCount(-1);
 
-		opaciti = new AlphaAnimation(0f, 1f);
-		opaciti.setDuration(200L);
-		opaciti.setFillAfter(true);
-		opaciti.setRepeatCount(-1);
-		opaciti.setRepeatMode(1);
+		opacity = new AlphaAnimation(0f, 1f);
+		opacity.setDuration(200L);
+		opacity.setFillAfter(true);
+		opacity.setRepeatCount(-1);
+		opacity.setRepeatMode(1);
 
 		// Row 0 is used for objD01, row 1 for objD03, and so on, following circleNode1 to
 		// circleNode4. This is not the node order given to the ModelInstance.
-		float[][] randomValues = { new float[] { 3.5f, 4.8f, -6.5f }, new float[] { 5.1f, 2.0f, -5.0f },
+		float[][] pivots = { new float[] { 3.5f, 4.8f, -6.5f }, new float[] { 5.1f, 2.0f, -5.0f },
 				new float[] { -3.4f, 4.8f, -6.5f }, new float[] { -5.1f, 2.0f, -5.0f } };
 		for (int i = 0; i < 4; i++) {
-			animDelegate = new ScaleAnimation(1.2f, 3.0f, 1.2f, 3.0f, 1.2f, 3.0f, randomValues[i][0],randomValues[i][1],randomValues[i][2]);
-			animDelegate.setDuration(100L);
-			animDelegate.setFillAfter(true);
-			animDelegate.setRepeatCount(-1);
-			animDelegate.setRepeatMode(2);
+			pulse = new ScaleAnimation(1.2f, 3.0f, 1.2f, 3.0f, 1.2f, 3.0f, pivots[i][0],pivots[i][1],pivots[i][2]);
+			pulse.setDuration(100L);
+			pulse.setFillAfter(true);
+			pulse.setRepeatCount(-1);
+			pulse.setRepeatMode(2);
 
 			grouper = new AnimationSet(true, false);
-			grouper.addAnimation(animDelegate);
-			grouper.addAnimation(rotationDelegate);
+			grouper.addAnimation(pulse);
+			grouper.addAnimation(drift);
 
 			if (i == 0) {
 				circleNode1.attachAnimated(grouper);
@@ -328,7 +328,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 	}
 
 	@Override
-	public void render(float offsetX, float offsetY, float timeDelta) {
+	public void render(float width, float height, float timeDelta) {
 		super.beginFrame();
 		if (planeInstance != null) {
 			updatePlaneMovement();
@@ -391,7 +391,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 			float dot = velocity.dot(scratch);
 			velocity.sub(scratch.scl(2.0f * dot));
 
-			// clearAnimation drops any turn still running before the new one starts. The tween
+			// detachEffect drops any turn still running before the new one starts. The tween
 			// begins at bankAngle, which is the angle of the last finished turn.
 			planeObject.detachEffect();
 			tween = new RotateAnimation(bankAngle, -60.0f, 0.0f, 1.0f,
@@ -577,7 +577,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		float longestDistance = -1;
 		for (PositionProvider target : missileTargets) {
 			Vector3 nextMissileTarget = target.getPosition();
-			float missileTargetDistance = scratch2.set(nextMissileTarget).sub(missileStart).len();
+			float missileTargetDistance = toTarget.set(nextMissileTarget).sub(missileStart).len();
 			if (missileTargetDistance > longestDistance) {
 				missileTarget = nextMissileTarget;
 				missileController.setListener(target);

@@ -89,17 +89,17 @@ public class ForegroundCamera extends BaseCameraController
 	}
 
 	@Override
-	public void computeViewSize (final float zoomLevel, final float ratio, float[] viewSize) 
+	public void computeViewSize (final float width, final float height, float[] viewSize) 
 	{
 		 	// compute view plane size by means of perspective geometry
 		 	final float tanpit = (float) (0.5 / Math.tan(Math.toRadians(22.5)));
-		 	final float vh = tanpit * ratio;
-		 	final float vw = zoomLevel / 2.f / vh * eyeZ;
-		 	final float vl = ratio / 2.f / vh * eyeZ;
+		 	final float vh = tanpit * height;
+		 	final float halfWidth = width / 2.f / vh * eyeZ;
+		 	final float halfHeight = height / 2.f / vh * eyeZ;
 	
 		 	// assign results
-		 	viewSize[0] = vw;
-		 	viewSize[1] = vl;
+		 	viewSize[0] = halfWidth;
+		 	viewSize[1] = halfHeight;
 	}
 
 }

@@ -73,7 +73,7 @@ public class ModelWrapper implements Disposable
 	private Tween attachedEffect;
 
 	/** Whether the wrapper's own rotation is applied while the attached {@link Tween} is running. */
-	private boolean attachedLoop = true;
+	private boolean rotateWhileAttached = true;
 
 	/** Holds this wrapper's temporary transformation matrix. */
 	private Matrix4 localMatrix = new Matrix4();
@@ -303,14 +303,14 @@ public class ModelWrapper implements Disposable
 	 * this wrapper's other methods. Note that only one {@link Tween} can be bound per {@link ModelWrapper}. By having a
 	 * {@link Tween} attached to this wrapper, it's possible to animate its position, rotation and opacity.
 	 * @param effect an initialized {@link Tween}.
-	 * @param loop whether the wrapper's own rotation is applied while the {@link Tween} is running
+	 * @param applyRotation whether the wrapper's own rotation is applied while the {@link Tween} is running
 	 */
-	public void attachEffectLooped (Tween effect, final boolean loop) {
+	public void attachEffectLooped (Tween effect, final boolean applyRotation) {
 		bindEffect(effect);
 		// effect must be non-null, because it is dereferenced here after bindEffect has already
 		// started it.
 		effect.setRepeatCount(-1L);
-		this.attachedLoop = loop;
+		this.rotateWhileAttached = applyRotation;
 		// hasAttachment tells animate to rebuild the plain transform once, after the effect stops
 		// producing frames.
 		hasAttachment = true;
@@ -351,9 +351,9 @@ public class ModelWrapper implements Disposable
 
 				// The result is translation × tween × own transform. The own transform is
 				// requested without position because localMatrix already carries it, and its
-				// rotation is included only when attachedLoop is set.
+				// rotation is included only when rotateWhileAttached is set.
 				this.modelInstance.transform.set(localMatrix).mul(sharedTransform.getMatrix())
-					.mul(updateTransform(false, attachedLoop).getMatrix());
+					.mul(updateTransform(false, rotateWhileAttached).getMatrix());
 
 				if (blendingAttribute != null) {
 					// The tween's alpha drives the first material's opacity, but only if that

@@ -50,8 +50,8 @@ public class NebulaCubeLayer extends ForegroundListener
 	private PerspectiveCamera camera;
 	private ShaderProgram shader;
 	private TargetTween touchTarget; // 跟其交互対象
-	private float centerX;
-	private float centerY;
+	private float worldWidth;
+	private float worldHeight;
 	private float minX;
 	private float maxY;
 	private float maxX;
@@ -175,20 +175,20 @@ public class NebulaCubeLayer extends ForegroundListener
 	 */
 	private void updateBounds(float width, float height) {
 		if (ballInstance != null && cameraFactory != null) {
-			float[] center = new float[2];
-			cameraFactory.computeViewSize(width, height, center);
-			centerX = center[0];
-			centerY = center[1];
+			float[] worldDim = new float[2];
+			cameraFactory.computeViewSize(width, height, worldDim);
+			worldWidth = worldDim[0];
+			worldHeight = worldDim[1];
 			calculateBounds(localBounds, ballInstance.nodes);
 			worldBounds.set(localBounds);
 			Vector3 min = worldBounds.min;
 			Vector3 max = worldBounds.max;
-			float deltaX = (max.x - min.x) / 2;
-			float deltaY = (max.y - min.y) / 2;
-			minX = -centerX + deltaX;
-			maxY = centerY - deltaY;
-			maxX = centerX - deltaX;
-			minY = -centerY + deltaY;
+			float halfBallWidth = (max.x - min.x) / 2;
+			float halfBallHeight = (max.y - min.y) / 2;
+			minX = -worldWidth + halfBallWidth;
+			maxY = worldHeight - halfBallHeight;
+			maxX = worldWidth - halfBallWidth;
+			minY = -worldHeight + halfBallHeight;
 		}
 	}
 
@@ -269,12 +269,12 @@ public class NebulaCubeLayer extends ForegroundListener
 						tintColor, 1.0f, 0.0f });
 			}
 			// A widened box shrinks the travel range.
-			float deltaX = (max.x - min.x) / 2;
-			float deltaY = (max.y - min.y) / 2;
-			minX = -centerX + deltaX;
-			maxY = centerY - deltaY;
-			maxX = centerX - deltaX;
-			minY = -centerY + deltaY;
+			float halfBallWidth = (max.x - min.x) / 2;
+			float halfBallHeight = (max.y - min.y) / 2;
+			minX = -worldWidth + halfBallWidth;
+			maxY = worldHeight - halfBallHeight;
+			maxX = worldWidth - halfBallWidth;
+			minY = -worldHeight + halfBallHeight;
 			// Damping applies only above speed 0.5, so a slower velocity, such as the initial one,
 			// never decays.
 			if (velocity.len() > .5f) {
@@ -369,9 +369,9 @@ public class NebulaCubeLayer extends ForegroundListener
 			worldBounds.set(localBounds).mul(ballInstance.transform);
 			Vector3 center = worldBounds.getCenter(new Vector3());
 			this.center.set(center.x, center.y, 0);
-			float tmpF = Math.abs(target.x - lastTouchX);
-			float tmpF2 = Math.abs(target.y - lastTouchY);
-			float distance = (float) Math.sqrt(tmpF * tmpF + tmpF2 * tmpF2);
+			float dx = Math.abs(target.x - lastTouchX);
+			float dy = Math.abs(target.y - lastTouchY);
+			float distance = (float) Math.sqrt(dx * dx + dy * dy);
 			if (distance < 0.5f) {
 				savedVelocity.set(0f, 0f, 0f);
 			} else {

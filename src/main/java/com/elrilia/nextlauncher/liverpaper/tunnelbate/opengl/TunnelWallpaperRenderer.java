@@ -54,11 +54,11 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 
 	private ModelWrapper tunnelModel;
 	private ModelWrapper tunnelModel2;
-	private ModelWrapper startModel;
+	private ModelWrapper starModel;
 
 	String tunnelModelPath = "data/model/g_5_01.g3db";
 	String tunnel2ModelPath = "data/model/g_5_02.g3db";
-	String startModelPath = "data/model/cubes.g3db";
+	String starModelPath = "data/model/cubes.g3db";
 
 	private Vector3 cameraPos = new Vector3(0.0f, 0.0f, 60.0f);
 
@@ -67,8 +67,8 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	 */
 	private float tunnelAngle = 0;
 	private float prevTunnelAngle = 0;
-	private float startAngle;
-	private float prevStartAngle;
+	private float starAngle;
+	private float prevStarAngle;
 
 	private float sensorTilt;
 
@@ -81,7 +81,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 		this.context = context;
 		assetManager.load(tunnelModelPath, Model.class);
 		assetManager.load(tunnel2ModelPath, Model.class);
-		assetManager.load(startModelPath, Model.class);
+		assetManager.load(starModelPath, Model.class);
 	}
 
 	private void setupCamera(int width, int height) {
@@ -119,35 +119,35 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 		ModelInstance tunnelModelInstance = new ModelInstance(tunnelAssetModel);
 
 		// 設定透明度與模式
-		BlendingAttribute blendAtr = new BlendingAttribute(GL20.GL_SRC_ALPHA, 1);
-		IntAttribute rintAtr = IntAttribute.createCullFace(0);
+		BlendingAttribute blending = new BlendingAttribute(GL20.GL_SRC_ALPHA, 1);
+		IntAttribute cullFace = IntAttribute.createCullFace(0);
 
 		tunnelModel = new ModelWrapper(tunnelModelInstance, "tunnel");
 
-		Model startAssetModel = assetManager.get(startModelPath, Model.class);
+		Model starAssetModel = assetManager.get(starModelPath, Model.class);
 
-		ModelInstance startModelInstance = new ModelInstance(startAssetModel);		//Add cubes.g3db 3D model
+		ModelInstance starModelInstance = new ModelInstance(starAssetModel);		//Add cubes.g3db 3D model
 
-		startModel = new ModelWrapper(startModelInstance, "start");
+		starModel = new ModelWrapper(starModelInstance, "star");
 
-		startModelInstance.materials.get(0).set(blendAtr);
+		starModelInstance.materials.get(0).set(blending);
 
 		Model tunnel2AssetModel = assetManager.get(tunnel2ModelPath, Model.class);
 		
 		ModelInstance tunnel2ModelInstance = new ModelInstance(tunnel2AssetModel);
 		tunnelModel2 = new ModelWrapper(tunnel2ModelInstance, "tunnel2");
 		
-		tunnel2ModelInstance.materials.get(0).set(blendAtr);
+		tunnel2ModelInstance.materials.get(0).set(blending);
 
-		tunnelModelInstance.materials.get(0).set(blendAtr);
-		tunnel2ModelInstance.materials.get(0).set(blendAtr);
+		tunnelModelInstance.materials.get(0).set(blending);
+		tunnel2ModelInstance.materials.get(0).set(blending);
 		
-		tunnel2ModelInstance.materials.get(0).set(rintAtr);
-		tunnelModelInstance.materials.get(0).set(rintAtr);
+		tunnel2ModelInstance.materials.get(0).set(cullFace);
+		tunnelModelInstance.materials.get(0).set(cullFace);
 
 		tunnelModel.setPositionVector(cameraPos);
 		tunnelModel2.setPositionVector(cameraPos);
-		startModel.setPositionVector(cameraPos);
+		starModel.setPositionVector(cameraPos);
 
 		((ColorAttribute) tunnelModelInstance.materials.get(0).get(ColorAttribute.Ambient)).color.set(1f, 1f, 1f, 1f);
 		((ColorAttribute) tunnelModelInstance.materials.get(0).get(ColorAttribute.Diffuse)).color.set(1f, 1f, 1f, 1f);
@@ -170,7 +170,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	private float tiltAngle;
 
 	@Override
-	public void render(float delta, float time, float interpolation) {
+	public void render(float width, float height, float deltaTime) {
 		super.beginFrame();
 
 		// Nothing draws until createScene has run.
@@ -182,13 +182,13 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 		if (pendingOffset) {
 
 			tunnelAngle += pendingDelta;
-			startAngle += pendingDelta;
+			starAngle += pendingDelta;
 			pendingDelta = 0;
 			pendingOffset = false;
 		} else if ((Boolean) AppSettings.getInstance().get("auto_run")) {
 			// Auto run advances by a quarter of the configured speed on each frame.
 			tunnelAngle = MathHelper.getAutoRunSpeed() * INCREMENT_IF_NO_ACCELEROMETER + tunnelAngle;
-			startAngle = MathHelper.getStarSpeed() * INCREMENT_IF_NO_ACCELEROMETER + startAngle;
+			starAngle = MathHelper.getStarSpeed() * INCREMENT_IF_NO_ACCELEROMETER + starAngle;
 		}
 		if (inertiaActive)
 		{
@@ -225,25 +225,25 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 			
 			tunnelModel2.getModelInstance().transform.translate(-528.9468f, 0, 9.410217f);
 			
-			startModel.getModelInstance().transform.translate(528.9468f, 0, -9.410217f);
-			startModel.getModelInstance().transform.rotate(0, 1, 0, startAngle - prevStartAngle);
+			starModel.getModelInstance().transform.translate(528.9468f, 0, -9.410217f);
+			starModel.getModelInstance().transform.rotate(0, 1, 0, starAngle - prevStarAngle);
 			
-			startModel.getModelInstance().transform.translate(-528.9468f, 0, 9.410217f);
+			starModel.getModelInstance().transform.translate(-528.9468f, 0, 9.410217f);
 
 			// Update these only after all three models have rotated; otherwise next frame would
 			// reapply the same delta.
 			prevTunnelAngle = tunnelAngle;
-			prevStartAngle = startAngle;
+			prevStarAngle = starAngle;
 
 			// Depth writes are off while the blended tunnel layers draw, so a layer drawn earlier
 			// does not reject pixels of the ones drawn after it.
 			Gdx.gl.glDepthMask(false);
 
-			tunnelModel.render(modelBatch, camera, interpolation);
+			tunnelModel.render(modelBatch, camera, deltaTime);
 			
-			tunnelModel2.render(modelBatch, camera, interpolation);
+			tunnelModel2.render(modelBatch, camera, deltaTime);
 
-			startModel.render(modelBatch, camera, interpolation);
+			starModel.render(modelBatch, camera, deltaTime);
 			
 			
 			// Depth writes come back on before the cubes draw.
@@ -316,9 +316,9 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 	@Override
 	public void resize(int width, int height) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int tmp = wm.getDefaultDisplay().getRotation();
-		if (displayRotation != tmp) {
-			displayRotation = tmp;
+		int rotation = wm.getDefaultDisplay().getRotation();
+		if (displayRotation != rotation) {
+			displayRotation = rotation;
 		}
 		
 		setupCamera(width, height);
@@ -389,7 +389,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 			// A full screen width of drag turns the tunnel 10 degrees: 540 px on a 1080 px screen
 			// gives 5. Both angles restart from dragStartAngle, the tunnel angle at touch down.
 			tunnelAngle = (dragStartAngle + 10f * (x - downX) / screenWidth);
-			startAngle = (dragStartAngle + 10f * (x - downX) / screenWidth);
+			starAngle = (dragStartAngle + 10f * (x - downX) / screenWidth);
 		}
 		// for inertia
 
@@ -459,8 +459,8 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 			tunnelModel.dispose();
 		if (tunnelModel2 != null)
 			tunnelModel2.dispose();
-		if (startModel != null)
-			startModel.dispose();
+		if (starModel != null)
+			starModel.dispose();
 		if (modelBatch != null)
 			modelBatch.dispose();
 		for (int i = 0; i < cubes.length; i++) {
@@ -544,12 +544,12 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 				if(reverseInertia )
 				{
 					tunnelAngle -= dTunnelAngle;
-					startAngle -= dTunnelAngle*3;
+					starAngle -= dTunnelAngle*3;
 				}
 				else
 				{
 					tunnelAngle += dTunnelAngle;
-					startAngle += dTunnelAngle*3;
+					starAngle += dTunnelAngle*3;
 				}
 			}
 			lastInertiaTimeMs = SystemClock.uptimeMillis();
@@ -588,13 +588,13 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 		}
 
 		// build the textured material shared by the cube faces
-		BlendingAttribute blendAtr = new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		BlendingAttribute blending = new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		Material material = new Material();
 
-		IntAttribute rintAtr = new IntAttribute(IntAttribute.CullFace, 1);
+		IntAttribute cullFace = new IntAttribute(IntAttribute.CullFace, 1);
 
-		material.set(blendAtr);
-		material.set(rintAtr);
+		material.set(blending);
+		material.set(cullFace);
 
 		material.set(TextureAttribute.createDiffuse(starTexture));
 

@@ -88,7 +88,7 @@ public class DeskSettingItemBaseView extends RelativeLayout implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (clickIntent != null) {
 			context.startActivity(clickIntent);
 		}

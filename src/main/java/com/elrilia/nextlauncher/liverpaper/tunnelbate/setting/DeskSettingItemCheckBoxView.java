@@ -22,11 +22,11 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 	private Boolean defaultChecked;// 默认勾选否
 	OnSettingChangeListener changeListener;
 	ArrayList<OnSettingChangeListener> changeListeners = new ArrayList<OnSettingChangeListener>();
-	private Context context2;
+	private Context context;
 
 	public DeskSettingItemCheckBoxView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context2 = context;
+		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				Styleable.CustomAttributes);
 		defaultChecked = a.getBoolean(8, false);
@@ -43,27 +43,27 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 	/**
 	 * A duplicate, as judged by equals, is ignored, so each listener is told once per change.
 	 */
-	public void addChangeListener(OnSettingChangeListener safdsaf) {
-		if (!changeListeners.contains(safdsaf)) {
-			changeListeners.add(safdsaf);
+	public void addChangeListener(OnSettingChangeListener listener) {
+		if (!changeListeners.contains(listener)) {
+			changeListeners.add(listener);
 		}
 	}
 
 	public void initCheckBox() {
-		int width = (int) context2.getResources().getDimension(
+		int width = (int) context.getResources().getDimension(
 				R.dimen.desk_setting_checkbox_width);
-		int paddingRight = (int) context2.getResources().getDimension(
+		int paddingRight = (int) context.getResources().getDimension(
 				R.dimen.desk_setting_checkbox_padding_right);
 
 		android.widget.RelativeLayout.LayoutParams params = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		LinearLayout menuLy = (LinearLayout) findViewById(R.id.checkbox_layout);
+		LinearLayout checkBoxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
 		// The 20 is raw pixels and is not scaled for screen density.
-		menuLy.setPadding(0, 0, 20, 0);
-		checkBox = new CheckBox(context2);
+		checkBoxLayout.setPadding(0, 0, 20, 0);
+		checkBox = new CheckBox(context);
 		checkBox.setButtonDrawable(R.drawable.desk_setting_checkbox);
 
-		menuLy.addView(checkBox, params);
+		checkBoxLayout.addView(checkBox, params);
 	}
 
 	/**
@@ -120,8 +120,8 @@ public class DeskSettingItemCheckBoxView extends DeskSettingItemBaseView {
 	/**
 	 * Changes only the box and notifies no listener.
 	 */
-	public void setChecked(boolean bol) {
-		checkBox.setChecked(bol);
+	public void setChecked(boolean checked) {
+		checkBox.setChecked(checked);
 	}
 
 	public void setChangeListener(OnSettingChangeListener onSettingChangeListener) {

@@ -49,8 +49,8 @@ public class DeskSettingPageTitleView extends RelativeLayout implements View.OnC
 		}
 
 		if (lineHeight != -1) {
-			ImageView sprView = (ImageView)view.findViewById(R.id.line);
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)sprView.getLayoutParams();
+			ImageView lineView = (ImageView)view.findViewById(R.id.line);
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)lineView.getLayoutParams();
 			// This runs in the constructor before the first layout pass, so editing the params in
 			// place takes effect without calling setLayoutParams.
 			lp.height = lineHeight;

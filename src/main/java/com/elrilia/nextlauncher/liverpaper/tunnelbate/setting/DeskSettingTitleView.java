@@ -24,7 +24,7 @@ public class DeskSettingTitleView extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				Styleable.CustomAttributes);
 		CharSequence txt = a.getText(3);
-		float fText = a
+		float textSize = a
 				.getDimension(
 						1,
 						context.getResources()
@@ -40,7 +40,7 @@ public class DeskSettingTitleView extends RelativeLayout {
 		titleView.setText(txt);
 		// getDimension yields pixels, but setTextSize(float) expects sp. The size is converted
 		// back to sp so it is not scaled twice.
-		titleView.setTextSize(com.jiubang.core.util.DisplayUtil.pxToSp(fText));
+		titleView.setTextSize(com.jiubang.core.util.DisplayUtil.pxToSp(textSize));
 
 	}
 }

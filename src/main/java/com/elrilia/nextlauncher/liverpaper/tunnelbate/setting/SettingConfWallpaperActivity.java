@@ -79,9 +79,9 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.sett_conf_open_btn_id :// 打开live wallpaper
-				String mPakageName = "com.elrilia.nextlauncher.liverpaper.superliverpaper.timebattle";
-				String mClassName = "com.elrilia.nextlauncher.liverpaper.tunnelbate.TunnelPreview";
-				openLiveWallpaper(mPakageName, mClassName);
+				String packageName = "com.elrilia.nextlauncher.liverpaper.superliverpaper.timebattle";
+				String className = "com.elrilia.nextlauncher.liverpaper.tunnelbate.TunnelPreview";
+				openLiveWallpaper(packageName, className);
 				// This screen closes as soon as the picker has been launched.
 				finish();
 				break;

@@ -84,13 +84,13 @@ public class SettingParamsView extends FrameLayout {
 	}
 
 	/**
-	 * mode goes in the "setting_type" extra, so receivers can tell which toggle changed: 5, 6 or 8
+	 * settingType goes in the "setting_type" extra, so receivers can tell which toggle changed: 5, 6 or 8
 	 * as sent by saveSettings.
 	 */
-	private void broadcastSettingChange(int mode) {
+	private void broadcastSettingChange(int settingType) {
 		Intent intent = new Intent(
 				"com.elrilia.nextlauncher.liverpaper.superliverpaper.ACTION_FOREGROUND_SETTING_CHANGE");
-		intent.putExtra("setting_type", mode);
+		intent.putExtra("setting_type", settingType);
 		context.sendBroadcast(intent);
 	}
 
@@ -139,15 +139,15 @@ public class SettingParamsView extends FrameLayout {
 		String starSpeedString;
 		String sensorSpeedString;
 		AppSettings speedSettings = AppSettings.getInstance();
-		String curDesString = getContext().getResources().getString(R.string.cur_value);
+		String currentValueLabel = getContext().getResources().getString(R.string.cur_value);
 
 		// The summary is the cur_value label, a space, then the value. For example, "<label> 5"
 		// when auto_run_speed is unset; sensor_speed defaults to "3".
-		autoRunSpeedString = new StringBuilder(String.valueOf(curDesString)).append(" ")
+		autoRunSpeedString = new StringBuilder(String.valueOf(currentValueLabel)).append(" ")
 				.append(speedSettings.getString("auto_run_speed", "5")).toString();
-		starSpeedString = new StringBuilder(String.valueOf(curDesString)).append(" ")
+		starSpeedString = new StringBuilder(String.valueOf(currentValueLabel)).append(" ")
 				.append(speedSettings.getString("star_speed", "5")).toString();
-		sensorSpeedString = new StringBuilder(String.valueOf(curDesString)).append(" ")
+		sensorSpeedString = new StringBuilder(String.valueOf(currentValueLabel)).append(" ")
 				.append(speedSettings.getString("sensor_speed", "3"))
 				.toString();
 

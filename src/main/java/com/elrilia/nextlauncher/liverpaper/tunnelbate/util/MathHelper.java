@@ -14,9 +14,9 @@ public class MathHelper {
 		float ratio = distance / scale;
 		float newX = (screenX - screenWidth / 2) * 2 * zoomX / screenWidth;
 		float newY = (screenHeight / 2 - screenY) * 2 * zoomY / screenHeight;
-		float[] array2 = new float[] { newX, newY, -scale };
+		float[] point = new float[] { newX, newY, -scale };
 
-		float[] result = Transform.apply(array2);
+		float[] result = Transform.apply(point);
 		return new float[] { result[0], result[1], result[2] };
 	}
 
@@ -36,11 +36,11 @@ public class MathHelper {
 	}
 
 	public static float getSensorSpeed() {
-		float autoRunSpeed = Float.valueOf((String) AppSettings.getInstance().get("sensor_speed"));
+		float sensorSpeed = Float.valueOf((String) AppSettings.getInstance().get("sensor_speed"));
 		// "3" gives 0.5 and "6" gives 1.0. The result is the smoothing weight in SensorController,
 		// so values above "6" give a weight above 1.
-		autoRunSpeed = autoRunSpeed / Float.valueOf("3");
-        return autoRunSpeed * 0.5f;
+		sensorSpeed = sensorSpeed / Float.valueOf("3");
+        return sensorSpeed * 0.5f;
 	}
 
 	public static float getSensorThreshold() {

@@ -49,11 +49,11 @@ public class ObjModelLoader {
 				}
 				// Splits on runs of spaces only; tabs are not separators. A line with leading
 				// spaces gets an empty first token and is ignored.
-				String[] t1 = s.split("[ ]+");
-				if (t1[0].trim().equals("v")) {
-					float x = Float.parseFloat(t1[1]);
-					float y = Float.parseFloat(t1[2]);
-					float z = Float.parseFloat(t1[3]);
+				String[] tokens = s.split("[ ]+");
+				if (tokens[0].trim().equals("v")) {
+					float x = Float.parseFloat(tokens[1]);
+					float y = Float.parseFloat(tokens[2]);
+					float z = Float.parseFloat(tokens[3]);
 					vs.add(x);
 					vs.add(y);
 					vs.add(z);
@@ -65,20 +65,20 @@ public class ObjModelLoader {
 					highestZ = Math.max(highestZ, z);
 				}
 				// Normal lines are read but ignored.
-				if (t1[0].trim().equals("vn")) {
+				if (tokens[0].trim().equals("vn")) {
 					
 				}
-				if (t1[0].trim().equals("vt")) {
-					float x = Float.parseFloat(t1[1]);
-					float y = Float.parseFloat(t1[2]);
+				if (tokens[0].trim().equals("vt")) {
+					float x = Float.parseFloat(tokens[1]);
+					float y = Float.parseFloat(tokens[2]);
 					texs.add(x);
 					texs.add(y);
 				}  
 				// Faces must be triangles written as v/vt, for example "f 1/1 2/2 3/3". Only the
 				// first three references are read and indices are 1-based. A face may only use
 				// vertices and texture coordinates defined above it.
-				if (t1[0].trim().equals("f")) {
-					int index1 = Integer.parseInt(t1[1].split("/")[0]) - 1;
+				if (tokens[0].trim().equals("f")) {
+					int index1 = Integer.parseInt(tokens[1].split("/")[0]) - 1;
 					float x = vs.get(3 * index1);
 					float y = vs.get(3 * index1 + 1);
 					float z = vs.get(3 * index1 + 2);
@@ -88,7 +88,7 @@ public class ObjModelLoader {
 					newF3d.add(y);
 					newF3d.add(z);
 					
-					int index2 = Integer.parseInt(t1[2].split("/")[0]) - 1;
+					int index2 = Integer.parseInt(tokens[2].split("/")[0]) - 1;
 					x = vs.get(3 * index2);
 					y = vs.get(3 * index2 + 1);
 					z = vs.get(3 * index2 + 2);
@@ -96,7 +96,7 @@ public class ObjModelLoader {
 					newF3d.add(y);
 					newF3d.add(z);
 					
-					int index3 = Integer.parseInt(t1[3].split("/")[0]) - 1;
+					int index3 = Integer.parseInt(tokens[3].split("/")[0]) - 1;
 					x = vs.get(3 * index3);
 					y = vs.get(3 * index3 + 1);
 					z = vs.get(3 * index3 + 2);
@@ -108,15 +108,15 @@ public class ObjModelLoader {
 					fs.add(index2);
 					fs.add(index3);
 					
-					int index4 = Integer.parseInt(t1[1].split("/")[1]) - 1;
+					int index4 = Integer.parseInt(tokens[1].split("/")[1]) - 1;
 					newT2d.add(texs.get(2*index4));
 					newT2d.add(texs.get(2*index4 + 1));
 					
-					int index5 = Integer.parseInt(t1[2].split("/")[1]) - 1;
+					int index5 = Integer.parseInt(tokens[2].split("/")[1]) - 1;
 					newT2d.add(texs.get(2*index5));
 					newT2d.add(texs.get(2*index5 + 1));
 					
-					int index6 = Integer.parseInt(t1[3].split("/")[1]) - 1;
+					int index6 = Integer.parseInt(tokens[3].split("/")[1]) - 1;
 					newT2d.add(texs.get(2*index6));
 					newT2d.add(texs.get(2*index6 + 1));
 					
@@ -125,23 +125,23 @@ public class ObjModelLoader {
 			br.close();
 
 			int length = newF3d.size();
-			float[] fsf = new float[length];
+			float[] positions = new float[length];
 			for (int j = 0; j < length; ++j) {
-				fsf[j] = newF3d.get(j);
+				positions[j] = newF3d.get(j);
 			}
 
 			// normals are left zeroed
-			int nt3Length = fs.size() * 3;
-			float[] nt3d = new float[nt3Length];
+			int normalsLength = fs.size() * 3;
+			float[] normals = new float[normalsLength];
 
 			int k=0;
-			float[] ft2d=new float[newT2d.size()];
+			float[] texCoords=new float[newT2d.size()];
 			for(Float f:newT2d){
-				ft2d[k++]=f;
+				texCoords[k++]=f;
 			}
 
 			// The center is the middle of the bounding box; x from -2 to 4 gives 1.
-			MeshModel m = new MeshModel(ctx, fsf, ft2d,nt3d, new Vector32(
+			MeshModel m = new MeshModel(ctx, positions, texCoords,normals, new Vector32(
 					(lowestX + highestX) / 2, (lowestY + highestY) / 2,
 					(lowestZ + highestZ) / 2));
 			return m;

@@ -14,9 +14,9 @@ public class PreferenceStore {
 	private SharedPreferences prefs;
 	private Context context;
 
-	public PreferenceStore(Context context, String prefName2) {
+	public PreferenceStore(Context context, String prefName) {
 		this.context = context;
-		this.prefName = prefName2;
+		this.prefName = prefName;
 		// On API levels above 10 an extra mode flag is OR-ed into the private mode.
 		if (Build.VERSION.SDK_INT > 10) {
 			prefMode |= (0x4);

@@ -16,7 +16,7 @@ public class TouchVelocityTracker {
     /**
      * Maximum age in ms of the samples used for the velocity
      */
-    private static final int MIN_WAIT = 200;
+    private static final int MAX_AGE = 200;
 	
 	int index;
     final float[] historyX = new float[NUM_PAST];
@@ -58,7 +58,7 @@ public class TouchVelocityTracker {
         
         int oldestTouch = N;
         if (time[N] != Long.MIN_VALUE) {
-            float oldestAcceptableTime = (float)(time[N] - MIN_WAIT);
+            float oldestAcceptableTime = (float)(time[N] - MAX_AGE);
             int acceptableIndex = ((N-1)+NUM_PAST)%NUM_PAST;
             // Walks back from the newest sample while samples stay within 200 ms, stopping after
             // one full lap. Unfilled slots hold time 0, so they fall outside the window.

@@ -68,7 +68,7 @@ public class ForegroundLayersTest {
 		NebulaCubeLayer cube = launcher.layer(NebulaCubeLayer.class);
 		PerspectiveCamera camera = field(cube, "camera");
 		PerspectiveCamera planeCamera = field(launcher.layer(FighterScene.class), "camera");
-		Vector3 corner = camera.project(new Vector3(field(cube, "centerX"), field(cube, "centerY"), 0));
+		Vector3 corner = camera.project(new Vector3(field(cube, "worldWidth"), field(cube, "worldHeight"), 0));
 		return new float[] { camera.fieldOfView, planeCamera.fieldOfView, corner.x, corner.y };
 	}
 
