@@ -132,7 +132,7 @@ public class NebulaCubeLayer extends ForegroundListener
 					GL20.GL_ONE);
 		}
 		// Cull face 0 is not a GL face, so both sides of every face are drawn.
-		IntAttribute cullFace = IntAttribute.createCullFace(0);
+		IntAttribute cullFace = IntAttribute.createCullFace(GL20.GL_NONE);
 		for (int i = 0; i < ballInstance.materials.size; i++) {
 			material = ballInstance.materials.get(i);
 			material.set(blending);
@@ -159,7 +159,7 @@ public class NebulaCubeLayer extends ForegroundListener
 		loop03Instance.transform.rotate(1.0f, 0.0f, 0.0f, 45f);
 		loop03Instance.transform.rotate(0.0f, 0.0f, 1.0f, 135f);
 		// Below API 14 a texture binder limited to one unit, starting at unit 0, is used.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			modelBatch = new ModelBatch(new RenderContext(
 					new DefaultTextureBinder(0, 0, 1)),
 					new DefaultShaderProvider(), new DefaultRenderableSorter());

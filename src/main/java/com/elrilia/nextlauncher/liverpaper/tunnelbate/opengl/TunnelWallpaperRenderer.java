@@ -119,8 +119,8 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 		ModelInstance tunnelModelInstance = new ModelInstance(tunnelAssetModel);
 
 		// 設定透明度與模式
-		BlendingAttribute blending = new BlendingAttribute(GL20.GL_SRC_ALPHA, 1);
-		IntAttribute cullFace = IntAttribute.createCullFace(0);
+		BlendingAttribute blending = new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+		IntAttribute cullFace = IntAttribute.createCullFace(GL20.GL_NONE);
 
 		tunnelModel = new ModelWrapper(tunnelModelInstance, "tunnel");
 
@@ -686,7 +686,7 @@ public class TunnelWallpaperRenderer extends ForegroundListener {
 
 		// The return lasts 45 frames at -1 degree per frame, then both flags clear and the cubes
 		// stop drawing.
-		if (returnProgress < 45) {
+		if (returnProgress < returnFrames) {
 			returnSpeed = -1;
 			returnProgress++;
 		

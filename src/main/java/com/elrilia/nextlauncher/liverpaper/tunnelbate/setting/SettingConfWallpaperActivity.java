@@ -69,7 +69,7 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 	private void updateDownloadText() {
 		int resId = R.string.down_load_nextlauncher;
 		// Download type 1 selects the free-version label. Any other value keeps the default label.
-		if (DownloadUtil.getDownloadType(getApplicationContext()) == 1) {
+		if (DownloadUtil.getDownloadType(getApplicationContext()) == DownloadUtil.TYPE_FREE) {
 			resId = R.string.down_load_nextlauncher_free;
 		}
 		downloadTextView.setText(resId);

@@ -18,8 +18,8 @@ public class PreferenceStore {
 		this.context = context;
 		this.prefName = prefName;
 		// On API levels above 10 an extra mode flag is OR-ed into the private mode.
-		if (Build.VERSION.SDK_INT > 10) {
-			prefMode |= (0x4);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+			prefMode |= Context.MODE_MULTI_PROCESS;
 		}
 		openPrefs();
 	}
