@@ -273,9 +273,7 @@ public class SensorController implements SensorEventListener, WallpaperEventList
 		if (!isSpecialState()) {
 			boolean autoMovement = false;
 			try {
-				boolean sensorEnabled = (Boolean) AppSettings.getInstance().get(
-						"sensor");
-				autoMovement = sensorEnabled;
+				autoMovement = (Boolean) AppSettings.getInstance().get("sensor");
 			}catch (Exception e){
 				e.printStackTrace();
 			}

@@ -26,7 +26,6 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
 import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.CameraEmitter;
 import com.elrilia.nextlauncher.liverpaper.engine.graphics.particle.EffectBinder;
-import com.jiubang.tween.engine.EmitterTween;
 import com.jiubang.tween.engine.TargetTween;
 import com.jiubang.tween.engine.Tween;
 import com.jiubang.tween.engine.TweenListener;
@@ -289,32 +288,24 @@ public class NebulaCubeLayer extends ForegroundListener
 				// tmpVector.
 				tmpVector.set(-1.0f, .0f, .0f);
 				float dot = velocity.dot(tmpVector);
-				Vector3 scl = tmpVector.scl(dot * 2.0f);
-				Vector3 sub = velocity.sub(scl);
-				velocity.set(sub);
+				velocity.sub(tmpVector.scl(dot * 2.0f));
 			} else if (position.x <= minX) {
 				position.x = minX;
 				tmpVector.set(1.0f, .0f, .0f);
 				float dot = velocity.dot(tmpVector);
-				Vector3 scl = tmpVector.scl(dot * 2.0f);
-				Vector3 sub = velocity.sub(scl);
-				velocity.set(sub);
+				velocity.sub(tmpVector.scl(dot * 2.0f));
 			}
 			// x and y are checked independently, so hitting a corner flips both components.
 			if (position.y >= maxY) {
 				position.y = maxY;
 				tmpVector.set(.0f, -1.0f, .0f);
 				float dot = velocity.dot(tmpVector);
-				Vector3 scl = tmpVector.scl(dot * 2.0f);
-				Vector3 sub = velocity.sub(scl);
-				velocity.set(sub);
+				velocity.sub(tmpVector.scl(dot * 2.0f));
 			} else if (position.y <= minY) {
 				position.y = minY;
 				tmpVector.set(.0f, 1.0f, .0f);
 				float dot = velocity.dot(tmpVector);
-				Vector3 scl = tmpVector.scl(dot * 2.0f);
-				Vector3 sub = velocity.sub(scl);
-				velocity.set(sub);
+				velocity.sub(tmpVector.scl(dot * 2.0f));
 			}
 		}
 	}
@@ -349,7 +340,6 @@ public class NebulaCubeLayer extends ForegroundListener
 			Vector3 tmp = new Vector3(screenX, screenY, 0);
 			camera.unproject(tmp);
 			Vector3 target = toWorldPoint(camera, tmp.x, tmp.y, camera.near, 0f);
-			camera.unproject(tmp);
 			if (target.x > maxX) {
 				target.x = maxX;
 			} else if (target.x < minX) {
@@ -407,7 +397,6 @@ public class NebulaCubeLayer extends ForegroundListener
 
 	@Override
 	public void onAdded(Tween emitter) {
-		boolean isEmitter = emitter instanceof EmitterTween;
 	}
 
 	@Override

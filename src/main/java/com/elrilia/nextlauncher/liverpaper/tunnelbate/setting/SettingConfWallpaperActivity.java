@@ -377,8 +377,6 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 
 	public static boolean isPackageInstalled(Context context, String pkgName) {
 
-		Context targetContext = null;
-
 		boolean isInstalled = false;
 
 		try {
@@ -386,7 +384,7 @@ public class SettingConfWallpaperActivity extends Activity implements View.OnCli
 			// createPackageContext succeeds only for an installed package, so success is the
 			// installed test. The created context is discarded, and any exception counts as not
 			// installed.
-			targetContext = context.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
+			context.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
 			isInstalled = true;
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -143,13 +143,9 @@ public class SettingParamsView extends FrameLayout {
 
 		// The summary is the cur_value label, a space, then the value. For example, "<label> 5"
 		// when auto_run_speed is unset; sensor_speed defaults to "3".
-		autoRunSpeedString = new StringBuilder(String.valueOf(currentValueLabel)).append(" ")
-				.append(speedSettings.getString("auto_run_speed", "5")).toString();
-		starSpeedString = new StringBuilder(String.valueOf(currentValueLabel)).append(" ")
-				.append(speedSettings.getString("star_speed", "5")).toString();
-		sensorSpeedString = new StringBuilder(String.valueOf(currentValueLabel)).append(" ")
-				.append(speedSettings.getString("sensor_speed", "3"))
-				.toString();
+		autoRunSpeedString = currentValueLabel + " " + speedSettings.getString("auto_run_speed", "5");
+		starSpeedString = currentValueLabel + " " + speedSettings.getString("star_speed", "5");
+		sensorSpeedString = currentValueLabel + " " + speedSettings.getString("sensor_speed", "3");
 
 		autoRunSpeedView.setSummary(autoRunSpeedString);
 		starSpeedView.setSummary(starSpeedString);
