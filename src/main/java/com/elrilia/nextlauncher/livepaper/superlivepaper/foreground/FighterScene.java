@@ -572,7 +572,7 @@ public class FighterScene extends ForegroundListener implements AnimationListene
 		missileStart.mul(planeObject.getTransform().getMatrix());
 		missileEnd.mul(planeObject.getTransform().getMatrix());
 		// Starting at -1 makes the first target win even at distance zero. The strict > keeps the
-		// earlier of two equal distances. setTarget runs on every new maximum, so the last call
+		// earlier of two equal distances. setListener runs on every new maximum, so the last call
 		// names the farthest target.
 		float longestDistance = -1;
 		for (PositionProvider target : missileTargets) {
